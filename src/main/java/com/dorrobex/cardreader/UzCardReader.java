@@ -1,0 +1,65 @@
+package com.dorrobex.cardreader;
+
+import android.content.Intent;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UzCardReader extends UZModule {
+    private static final int MY_SCAN_REQUEST_CODE = 0;
+    private UZModuleContext mcontext;
+    private JSONObject ret = new JSONObject();
+
+    public UzCardReader(UZWebView webView) {
+        super(webView);
+    }
+
+    public void jsmethod_open(UZModuleContext moduleContext) {
+        // Kept so onActivityResult can reply; a second open before a result replaces it.
+        this.mcontext = moduleContext;
+        // The second requireExpiry (true) replaces the earlier false one. Request code 0 must
+        // match the check in onActivityResult.
+        startActivityForResult(new Intent(context(), CardIOActivity.class).putExtra("io.card.payment.requireExpiry", false).putExtra("io.card.payment.requirePostalCode", false).putExtra("io.card.payment.hideLogo", true).putExtra("io.card.payment.suppressManual", true).putExtra("io.card.payment.languageOrLocale", moduleContext.optString("language", "zh-Hans")).putExtra("debug_autoAcceptResult", true).putExtra("io.card.payment.requireExpiry", true).putExtra("io.card.payment.requireCVV", true), 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Other request codes get no callback.
+        if (requestCode == 0) {
+            // Fresh result per scan so values from an earlier scan are not reported again
+            this.ret = new JSONObject();
+            try {
+                // A null intent, or one without a scan result, is reported as status false with
+                // the cancel message.
+                if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
+                    CreditCard creditCard = (CreditCard) intent.getParcelableExtra("io.card.payment.scanResult");
+                    this.ret.put("cardNum", creditCard.cardNumber);
+                    // Expiry fields are sent only when the expiry is valid, and cvv only when it
+                    // is non-null.
+                    if (creditCard.isExpiryValid()) {
+                        this.ret.put("expiryMonth", creditCard.expiryMonth);
+                        this.ret.put("expirtyYear", creditCard.expiryYear);
+                    }
+                    if (creditCard.cvv != null) {
+                        this.ret.put("cvv", creditCard.cvv);
+                    }
+                    this.ret.put("status", true);
+                    this.mcontext.success(this.ret, true);
+                    return;
+                }
+                this.ret.put("status", false);
+                this.ret.put("msg", "用户取消");
+                this.mcontext.success(this.ret, true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
