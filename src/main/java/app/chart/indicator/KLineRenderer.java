@@ -53,9 +53,9 @@ public class KLineRenderer extends BaseIndicatorRenderer {
 
             paint.setShader(new LinearGradient(
                     style.pillarGap + x,
-                    style.bounds.top,
+                    style.chartRect.top,
                     style.pillarGap + x,
-                    style.bounds.height() + style.bounds.top,
+                    style.chartRect.height() + style.chartRect.top,
                     gradientColors,
                     positions,
                     Shader.TileMode.MIRROR));
@@ -64,8 +64,8 @@ public class KLineRenderer extends BaseIndicatorRenderer {
             paint.setColor(Color.parseColor(this.chart.options.selectedItemBgColor));
         }
 
-        canvas.drawRect(new Rect(this.style.pillarGap + x, this.style.bounds.top,
-                this.style.pillarGap + x + this.style.pillarWidth, this.style.bounds.height() + this.style.bounds.top), paint);
+        canvas.drawRect(new Rect(this.style.pillarGap + x, this.style.chartRect.top,
+                this.style.pillarGap + x + this.style.pillarWidth, this.style.chartRect.height() + this.style.chartRect.top), paint);
     }
 
     /**
@@ -91,7 +91,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
             int step = this.rect.height() / 4;
             int startY = this.rect.top + step;
             for (int i = 0; i < 3; i++) {
-                canvas.drawLine(0f, startY, this.style.bounds.right - 1, startY, paintBorder);
+                canvas.drawLine(0f, startY, this.style.chartRect.right - 1, startY, paintBorder);
                 startY += step;
             }
         }
@@ -107,7 +107,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                 this.style.pillarGap = Math.max(3, this.style.pillarWidth / 5);
 
                 float offsetPerCandle = this.style.pillarWidth + this.style.pillarGap;
-                this.chart.maxScrollOffset = (int) (this.chart.kLineModels.size() * offsetPerCandle + this.style.rightMargin - this.style.bounds.width());
+                this.chart.maxScrollOffset = (int) (this.chart.kLineModels.size() * offsetPerCandle + this.style.rightMargin - this.style.chartRect.width());
                 // The minute line puts its points at startX with no extra step, so its scroll
                 // range is one step shorter. Example: 100 items, step 13, rightMargin 20, width
                 // 1000 gives 320 - 13 = 307.
@@ -119,7 +119,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                 this.style.startIndex = Math.max(0, (int) ((this.chart.scrollOffset - this.style.rightMargin - (this.chart.scrollOffset % offsetPerCandle)) / offsetPerCandle));
                 // X of the startIndex point. With bounds width 1000 and the numbers above: 1000 -
                 // 20 + 100 - 5 * 13 = 1015.
-                int startX = (int) (this.style.bounds.width() - this.style.rightMargin + this.chart.scrollOffset - this.style.startIndex * offsetPerCandle);
+                int startX = (int) (this.style.chartRect.width() - this.style.rightMargin + this.chart.scrollOffset - this.style.startIndex * offsetPerCandle);
 
                 // Counts the steps from startX down to 0 inclusive, plus one for a partial step.
                 // Example: 1015 / 13 = 78.07 gives 79, and the remainder makes it 80. A negative
@@ -285,7 +285,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                         // column from startX - 10 to startX.
                         model.x = (int) (startX - offsetPerCandle);
                         // After the loop this holds the last index drawn.
-                        this.style.currentIndex = index;
+                        this.style.visibleEnd = index;
                         model.lineX = startX;
 
                         if (model.close > model.open) {
@@ -398,13 +398,13 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                 this.style.pillarGap = Math.max(3, this.style.pillarWidth / 5);
 
                 float offsetPerCandle = this.style.pillarWidth + this.style.pillarGap;
-                this.chart.maxScrollOffset = (int) (this.chart.kLineModels.size() * offsetPerCandle + this.style.rightMargin - this.style.bounds.width());
+                this.chart.maxScrollOffset = (int) (this.chart.kLineModels.size() * offsetPerCandle + this.style.rightMargin - this.style.chartRect.width());
 
                 this.style.startIndex = Math.max(0, (int) ((this.chart.scrollOffset - this.style.rightMargin - (this.chart.scrollOffset % offsetPerCandle)) / offsetPerCandle));
                 // In candle mode startX is the left edge of the slot. The body runs from startX +
                 // pillarGap to startX + pillarGap + pillarWidth, which is why this mode subtracts
                 // one more offsetPerCandle than the minute line does.
-                int startX = (int) (this.style.bounds.width() - this.style.rightMargin + this.chart.scrollOffset - this.style.startIndex * offsetPerCandle - offsetPerCandle);
+                int startX = (int) (this.style.chartRect.width() - this.style.rightMargin + this.chart.scrollOffset - this.style.startIndex * offsetPerCandle - offsetPerCandle);
 
                 this.style.visibleCount = (int) (startX / offsetPerCandle) + 1;
                 if (startX % offsetPerCandle > 0) {
@@ -556,7 +556,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                 for (int index = startIndex; index < this.chart.kLineModels.size() && visibleCount < this.style.visibleCount; visibleCount++, index++) {
                     KLineModel model = this.chart.kLineModels.get(index);
                     model.x = startX;
-                    this.style.currentIndex = index;
+                    this.style.visibleEnd = index;
                     double max = Math.max(model.close, model.open);
                     double min = Math.min(model.close, model.open);
 
@@ -662,11 +662,11 @@ public class KLineRenderer extends BaseIndicatorRenderer {
             paint.setTextAlign(Paint.Align.LEFT);
 
             for (int i = 0; i < 5; i++) {
-                canvas.drawText(this.chart.formatDouble(this.style.maxValue - i * split, this.chart.options.decimalplace), 10, this.chart.getTextY(fm, startY, this.style.textOffset), paint);
+                canvas.drawText(this.chart.formatDouble(this.style.maxValue - i * split, this.chart.options.decimalplace), 10, this.chart.getTextY(fm, startY, this.style.rowHeight), paint);
                 // The last label sits textOffset above the evenly spaced bottom. Example: height
                 // 400, textOffset 10 gives y at top + 0, 100, 200, 300, 390.
                 if (i == 3) {
-                    startY = step - this.style.textOffset + startY;
+                    startY = step - this.style.rowHeight + startY;
                 } else {
                     startY = startY + step;
                 }
@@ -690,9 +690,9 @@ public class KLineRenderer extends BaseIndicatorRenderer {
             paint.setTextAlign(Paint.Align.RIGHT);
 
             for (int i = 0; i < 5; i++) {
-                canvas.drawText(this.chart.formatDouble(this.style.maxValue - i * split, this.chart.options.decimalplace), this.rect.right - 10, this.chart.getTextY(fm, startY, this.style.textOffset), paint);
+                canvas.drawText(this.chart.formatDouble(this.style.maxValue - i * split, this.chart.options.decimalplace), this.rect.right - 10, this.chart.getTextY(fm, startY, this.style.rowHeight), paint);
                 if (i == 3) {
-                    startY = step - this.style.textOffset + startY;
+                    startY = step - this.style.rowHeight + startY;
                 } else {
                     startY = startY + step;
                 }

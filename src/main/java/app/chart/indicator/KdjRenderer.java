@@ -44,7 +44,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
 
 
         StringBuilder builder = ChartUtils.startBuilder("K:");
-        String num = ChartUtils.formatValue(chart, style.latest.K, chart.options.decimalplace, builder);
+        String num = ChartUtils.formatValue(chart, style.values.K, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.kColor));
         int x = 10;
         // x takes the returned value, and the next label starts there, keeping K, D and J on one
@@ -54,14 +54,14 @@ public class KdjRenderer extends BaseIndicatorRenderer
 
 
         builder = ChartUtils.startBuilder("D:");
-        num = ChartUtils.formatValue(chart, style.latest.D, chart.options.decimalplace, builder);
+        num = ChartUtils.formatValue(chart, style.values.D, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.dColor));
         x = ChartUtils.measureTextWidth(num, titlePaint, num,
                 0, ChartUtils.drawTextRect(canvas, num, x, y, titlePaint), 20, x);
 
 
         builder = ChartUtils.startBuilder("J:");
-        num = ChartUtils.formatValue(chart, style.latest.J, chart.options.decimalplace, builder);
+        num = ChartUtils.formatValue(chart, style.values.J, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.jColor));
         Rect textRect = ChartUtils.drawTextRect(canvas, num, x, y, titlePaint);
         titlePaint.getTextBounds(num, 0, num.length(), textRect);
@@ -133,7 +133,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
         float y0 = startY + (float) ((1- Math.abs(minValue) / tempValue) * height);
 
         // x now means the horizontal step per bar.
-        x = style.itemWidth + style.itemGap;
+        x = style.pillarWidth + style.pillarGap;
 
         Paint paint = new Paint();
 
@@ -156,7 +156,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
                 KLineModel entry = chart.kLineModels.get(index);
                 // Bars are laid out right to left, and higher indexes sit further left. With width
                 // 1000, barWidth 100, scrollOffset 0 and a step of 10, index 0 is centred at 895.
-                int startX = style.bounds.width() - style.barWidth + chart.scrollOffset - (index + 1) * x + x / 2;
+                int startX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (index + 1) * x + x / 2;
 
 
                 lastX = startX;
@@ -188,7 +188,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
             while (index < chart.kLineModels.size() && count< style.visibleCount)
             {
                 KLineModel entry = chart.kLineModels.get(index);
-                int startX = style.bounds.width() - style.barWidth + chart.scrollOffset - (index + 1) * x + x / 2;
+                int startX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (index + 1) * x + x / 2;
 
 
                 lastX = startX;
@@ -215,7 +215,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
             while (index < chart.kLineModels.size() && count< style.visibleCount)
             {
                 KLineModel entry = chart.kLineModels.get(index);
-                int startX = style.bounds.width() - style.barWidth + chart.scrollOffset - (index + 1) * x + x / 2;
+                int startX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (index + 1) * x + x / 2;
 
 
                 lastX = startX;

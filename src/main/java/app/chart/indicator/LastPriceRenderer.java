@@ -53,11 +53,11 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
         // Past a fifth of rightMargin (20 px when rightMargin is 100), the label floats inside the
         // plot as a boxed tag with an arrow. Otherwise it sits in the right margin strip.
         if (chart.scrollOffset > style.rightMargin * 0.2) {
-            float lastPriceBgHeight = chart.options.lastPriceBgHeight * style.density;
+            float lastPriceBgHeight = chart.options.lastPriceBgHeight * style.textSize;
             Paint mPricePaint = ChartUtils.newPaint(true);
             mPricePaint.setStyle(Paint.Style.FILL);
             mPricePaint.setTextAlign(Paint.Align.CENTER);
-            mPricePaint.setTextSize(style.density * 1.1f);
+            mPricePaint.setTextSize(style.textSize * 1.1f);
             mPricePaint.setColor(Color.parseColor(chart.options.lastPriceLineColorLight));
             mPricePaint.setTypeface(Typeface.create(chart.options.textFont, Typeface.BOLD));
             mPricePaint.getFontMetrics();
@@ -124,7 +124,7 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
             Paint mPricePaint = ChartUtils.newPaint(true);
             mPricePaint.setStyle(Paint.Style.FILL);
             mPricePaint.setTextAlign(Paint.Align.RIGHT);
-            mPricePaint.setTextSize(style.density * 1.1f);
+            mPricePaint.setTextSize(style.textSize * 1.1f);
             mPricePaint.setColor(Color.parseColor(chart.options.lastPriceLineColorLight));
             mPricePaint.setTypeface(Typeface.create(chart.options.textFont, Typeface.BOLD));
             mPricePaint.getFontMetrics();
@@ -147,7 +147,7 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
             path.lineTo(rect.width() - style.rightMargin, y);
             canvas.drawPath(path, mPaint);
 
-            float lastPriceBgHeight = chart.options.lastPriceBgHeight * style.density;
+            float lastPriceBgHeight = chart.options.lastPriceBgHeight * style.textSize;
             Paint paint = new Paint();
             paint.setColor(Color.parseColor(chart.options.lastPriceBgColor));
             paint.setStyle(Paint.Style.FILL);

@@ -29,7 +29,7 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
 
     @Override
     public void draw(Canvas canvas) {
-        int mPriceTextSize = (int) (style.unitSize * 0.5);
+        int mPriceTextSize = (int) (style.rowHeight * 0.5);
         // Double.MIN_VALUE marks "no price". An empty or unparsable string leaves it in place, and
         // nothing is drawn.
         double leftPrice = Double.MIN_VALUE;
@@ -42,13 +42,13 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
         }
         if (leftPrice != Double.MIN_VALUE) {
             double scaled = ChartUtils.scale(leftPrice - style.minValue, style.valueRange, 1, style.height);
-            int y = (int) (style.bounds.top + scaled);
+            int y = (int) (style.chartRect.top + scaled);
 
             // Two rows (price and description) take 1.6 unitSize; a price alone takes 0.8. With
             // unitSize 30 that is 48 or 24 px.
-            int priceBoxHeight = (int) (style.unitSize * 2 * 0.8f);
+            int priceBoxHeight = (int) (style.rowHeight * 2 * 0.8f);
             if (chart.options.leftPriceDescText == null || chart.options.leftPriceDescText.length() == 0) {
-                priceBoxHeight = (int) (style.unitSize * 0.8f);
+                priceBoxHeight = (int) (style.rowHeight * 0.8f);
             }
             int rightSpace = chart.rightPadding;
             // The box is 80% of rightPadding, centered in a strip of that width starting at x 0. A
@@ -63,7 +63,7 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
             pricePaint.setPathEffect(ds);
             Path path = new Path();
             path.moveTo(rectLeft + rectWidth, y);
-            path.lineTo(style.bounds.width() - style.rightMargin + chart.scrollOffset, y);
+            path.lineTo(style.chartRect.width() - style.rightMargin + chart.scrollOffset, y);
             canvas.drawPath(path, pricePaint);
 
             // Clears the dash effect so the box fills solid.
@@ -97,12 +97,12 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
                 // line meets the newest point. Fill comes before stroke so the ring stays on top.
                 pricePaint.setColor(Color.WHITE);
                 pricePaint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(style.bounds.width() - style.rightMargin + chart.scrollOffset, y, 5, pricePaint);
+                canvas.drawCircle(style.chartRect.width() - style.rightMargin + chart.scrollOffset, y, 5, pricePaint);
 
                 pricePaint.setColor(Color.parseColor(chart.options.leftPriceBgColor));
                 pricePaint.setStyle(Paint.Style.STROKE);
                 pricePaint.setStrokeWidth(2); //设置画笔粗细
-                canvas.drawCircle(style.bounds.width() - style.rightMargin + chart.scrollOffset, y, 5, pricePaint);
+                canvas.drawCircle(style.chartRect.width() - style.rightMargin + chart.scrollOffset, y, 5, pricePaint);
             }
         }
     }

@@ -34,11 +34,11 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 Paint mMaTextPaint = new Paint();
                 mMaTextPaint.setStyle(Paint.Style.FILL);
                 mMaTextPaint.setTextAlign(Paint.Align.LEFT);
-                mMaTextPaint.setTextSize(style.density);
+                mMaTextPaint.setTextSize(style.textSize);
                 mMaTextPaint.setAntiAlias(true);
-                Paint.FontMetrics fontMetrics = ChartUtils.applyTypeface(chart.options.textFont, 0, mMaTextPaint);
+                Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, mMaTextPaint);
                 // The legend row is measured from the top of the view, not from rect.top.
-                int textY = chart.getTextY(fontMetrics, 0, style.unitSize);
+                int textY = chart.getTextY(fontMetrics, 0, style.rowHeight);
                 int left = 10;
                 int padding = 20;
                 // Minute mode shows MA60 only. Otherwise there is one entry per maItems, with
@@ -62,7 +62,7 @@ public class MaRenderer extends BaseIndicatorRenderer {
             }
 
             if (!chart.options.isMinute) {
-                float barWidthGap = style.barWidth + style.barGap;
+                float barWidthGap = style.pillarWidth + style.pillarGap;
                 Paint mLinePaint = new Paint();
                 mLinePaint.setStrokeWidth(2);
                 mLinePaint.setStyle(Paint.Style.STROKE);
@@ -72,7 +72,7 @@ public class MaRenderer extends BaseIndicatorRenderer {
                     Path mDIFPath = new Path();
                     // Starts at the right edge of bar startIndex's slot. Each older bar steps one
                     // barWidth plus barGap to the left.
-                    int macdTurnX = (int) (style.bounds.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
+                    int macdTurnX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
                     int i = style.startIndex;
                     for (int k = 0; i < chart.kLineModels.size() && k < style.visibleCount; k++) {
                         KLineModel model = chart.kLineModels.get(i);
@@ -90,18 +90,18 @@ public class MaRenderer extends BaseIndicatorRenderer {
                     canvas.drawPath(mDIFPath, mLinePaint);
                 }
             } else {
-                float barWidthGap = style.barWidth + style.barGap;
+                float barWidthGap = style.pillarWidth + style.pillarGap;
                 Paint mLinePaint = new Paint();
                 mLinePaint.setStrokeWidth(2);
                 mLinePaint.setStyle(Paint.Style.STROKE);
                 mLinePaint.setColor(Color.parseColor(chart.options.ma60Color));
                 mLinePaint.setAntiAlias(true);
                 Path mDIFPath = new Path();
-                int macdTurnX = (int) (style.bounds.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
+                int macdTurnX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
                 int i = style.startIndex;
                 for (int j = 0; i < chart.kLineModels.size() && j < style.visibleCount; j++) {
                     KLineModel model = chart.kLineModels.get(i);
-                    int macdTurnY = (int) (style.bounds.top + ChartUtils.scale(model.ma60 - style.minValue, style.valueRange, 1, style.height));
+                    int macdTurnY = (int) (style.chartRect.top + ChartUtils.scale(model.ma60 - style.minValue, style.valueRange, 1, style.height));
                     if (i == style.startIndex) {
                         mDIFPath.moveTo(macdTurnX, macdTurnY);
                     } else {

@@ -28,12 +28,12 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         Paint mMaTextPaint = ChartUtils.newPaint(true);
         mMaTextPaint.setStyle(Paint.Style.FILL);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
-        mMaTextPaint.setTextSize(style.density);
-        Paint.FontMetrics fontMetrics = ChartUtils.applyTypeface(chart.options.textFont, 0, mMaTextPaint);
+        mMaTextPaint.setTextSize(style.textSize);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, mMaTextPaint);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
         rect.height();
         // The legend takes the top unitSize of rect. The plot below uses the rest, minus 5 px.
-        int textY = chart.getTextY(fontMetrics, rect.top, style.unitSize);
+        int textY = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String description = "MACD(";
         String macd = ChartUtils.startBuilder(description)
                 .append(chart.options.macdConfig[0])
@@ -62,7 +62,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         mMaTextPaint.getTextBounds(deaText, 0, deaText.length(), bounds);
 
         bounds.width();
-        int height = rect.height() - style.unitSize - 5;
+        int height = rect.height() - style.rowHeight - 5;
         int i = style.startIndex;
 
         double maxValue = Double.MIN_VALUE;
@@ -100,10 +100,10 @@ public class MacdRenderer extends BaseIndicatorRenderer {
             maxValue = 0.01;
         }
         double vRange = maxValue - minValue;
-        int barWidthGap = style.barGap + style.barWidth;
+        int barWidthGap = style.pillarGap + style.pillarWidth;
         // Since minValue is negative here, 1 - |min|/range equals max/range, the share of the plot
         // above zero. With max 2 and min -1, zero sits two thirds of the way down.
-        float zeroY = rect.top + style.unitSize + (float) ((1 - Math.abs(minValue) / vRange) * height);
+        float zeroY = rect.top + style.rowHeight + (float) ((1 - Math.abs(minValue) / vRange) * height);
         Paint mLinePaint = new Paint();
         mLinePaint.setStrokeWidth(2);
         mLinePaint.setStyle(Paint.Style.STROKE);
@@ -115,7 +115,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
             // i is incremented before use, so bar i is centered in slot i+1, counted leftwards
             // from the right edge. With a 10 px slot, bar 0 sits 5 px left of that edge and bar 1
             // sits 15 px left.
-            int macdX = style.bounds.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
+            int macdX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
             double macdValue = model.macd;
             // Positive values rise above zeroY; negative ones drop below it.
             int macdY = (int) (zeroY - macdValue / vRange * height);
@@ -130,7 +130,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         i = style.startIndex;
         for (int j = 0; i < chart.kLineModels.size() && j < style.visibleCount; j++) {
             KLineModel model = chart.kLineModels.get(i);
-            int macdTurnX = style.bounds.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
+            int macdTurnX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
             int macdTurnY = (int) (zeroY - model.dif / vRange * height);
             // The first visible point starts the path; each later, older bar extends it to the
             // left.
@@ -148,7 +148,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         i = style.startIndex;
         for (int j = 0; i < chart.kLineModels.size() && j < style.visibleCount; j++) {
             KLineModel model = chart.kLineModels.get(i);
-            int macdTurnX = style.bounds.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
+            int macdTurnX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (++i) * barWidthGap + barWidthGap / 2;
             int macdTurnY = (int) (zeroY - model.dea / vRange * height);
             if (j == 0) {
                 mDEPath.moveTo(macdTurnX, macdTurnY);

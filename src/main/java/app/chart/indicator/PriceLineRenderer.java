@@ -45,7 +45,7 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
             double price = Double.parseDouble(chart.options.currentPrice);
             // The stop-profit and stop-loss lines reuse this same value-to-y mapping, so all three
             // lines share one price scale.
-            int y = (int) (style.bounds.top + ChartUtils.scale(price - style.minValue, style.valueSpan, 1, style.scaleFactor));
+            int y = (int) (style.chartRect.top + ChartUtils.scale(price - style.minValue, style.valueRange, 1, style.height));
             // The box holds two text rows when there is description text and one row otherwise.
             // With rowHeight 40 that is 64 or 32 pixels.
             int descHeight = (int) (style.rowHeight * 2 * 0.8f);
@@ -56,9 +56,9 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
             // The box takes 80% of a bar's width and is centred in the right-most bar column,
             // which moves with scrollOffset. With barWidth 100, descWidth is 80 and the inset is
             // 10.
-            int descWidth = (int) (style.barWidth * 0.8f);
-            int descX = style.bounds.width() - style.barWidth + chart.scrollOffset;
-            descX = descX + (style.barWidth - descWidth) / 2;
+            int descWidth = (int) (style.rightMargin * 0.8f);
+            int descX = style.chartRect.width() - style.rightMargin + chart.scrollOffset;
+            descX = descX + (style.rightMargin - descWidth) / 2;
             // Centres the box vertically on the price line.
             int descY = y - descHeight / 2;
 
@@ -116,7 +116,7 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
             {
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.FILL);
-                int x = style.bounds.width() - style.barWidth + chart.scrollOffset;
+                int x = style.chartRect.width() - style.rightMargin + chart.scrollOffset;
                 canvas.drawCircle(x, y, 5, paint);
                 paint.setColor(Color.parseColor(chart.options.currentPriceBgColor));
                 paint.setStyle(Paint.Style.STROKE);
@@ -140,15 +140,15 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
 
             if (takeProfitPrice != Double.MIN_VALUE)
             {
-                y = (int) (style.bounds.top + ChartUtils.scale(takeProfitPrice - style.minValue, style.valueSpan, 1, style.scaleFactor));
+                y = (int) (style.chartRect.top + ChartUtils.scale(takeProfitPrice - style.minValue, style.valueRange, 1, style.height));
                 descHeight = (int) (style.rowHeight * 2 * 0.8f);
                 if (chart.options.stopProfitDescText == null || chart.options.stopProfitDescText.length() == 0) {
                     descHeight = (int) (style.rowHeight * 0.8f);
                 }
-                descWidth = (int) (style.barWidth * 0.8f);
+                descWidth = (int) (style.rightMargin * 0.8f);
                 // Stop labels sit in the left-most bar column and ignore scrollOffset, unlike the
                 // current-price label.
-                descX = (style.barWidth - descWidth) / 2;
+                descX = (style.rightMargin - descWidth) / 2;
 
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(Color.parseColor(chart.options.colorForKlineUp));
@@ -160,7 +160,7 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
                 path = new Path();
                 // The dashed line runs from the label's right edge to the latest bar column.
                 path.moveTo(descX + descWidth, y);
-                path.lineTo(style.bounds.width() - style.barWidth + chart.scrollOffset, y);
+                path.lineTo(style.chartRect.width() - style.rightMargin + chart.scrollOffset, y);
 
                 canvas.drawPath(path, paint);
                 paint.reset();
@@ -205,13 +205,13 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
 
             if (takeLossPrice != Double.MIN_VALUE)
             {
-                y = (int) (style.bounds.top + ChartUtils.scale(takeLossPrice - style.minValue, style.valueSpan, 1, style.scaleFactor));
+                y = (int) (style.chartRect.top + ChartUtils.scale(takeLossPrice - style.minValue, style.valueRange, 1, style.height));
                 descHeight = (int) (style.rowHeight * 2 * 0.8f);
                 if (chart.options.stopLossDescText == null || chart.options.stopLossDescText.length() == 0) {
                    descHeight = (int) (style.rowHeight * 0.8f);
                 }
-                descWidth = (int) (style.barWidth * 0.8f);
-                descX = (style.barWidth - descWidth) / 2;
+                descWidth = (int) (style.rightMargin * 0.8f);
+                descX = (style.rightMargin - descWidth) / 2;
 
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(Color.parseColor(chart.options.colorForKlineDown));
@@ -222,7 +222,7 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
                 paint.setPathEffect(effect);
                 path = new Path();
                 path.moveTo(descX + descWidth, y);
-                path.lineTo(style.bounds.width() - style.barWidth + chart.scrollOffset, y);
+                path.lineTo(style.chartRect.width() - style.rightMargin + chart.scrollOffset, y);
 
                 canvas.drawPath(path, paint);
                 paint.reset();

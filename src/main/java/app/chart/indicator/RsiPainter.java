@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -34,7 +35,7 @@ public class RsiPainter extends BaseIndicatorRenderer {
         //设置Y轴的绘制起点
         Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, paint);
         paint.setTextAlign(Paint.Align.LEFT);
-        int y = chart.getTextY(fontMetrics, rect.top, style.padding);
+        int y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String text;
         int textX = 10;
         //绘制头部文字
@@ -45,24 +46,24 @@ public class RsiPainter extends BaseIndicatorRenderer {
             rsiBuilder = new StringBuilder().append("N").append(rsi).append(":");
             // latestValues.rsi, rsiColors and each candle's rsi array are indexed in step with
             // rsi_N, so each must hold at least rsi_N.length entries.
-            text = ChartUtils.formatValue(chart, style.latestValues.rsi[i], chart.options.decimalplace, rsiBuilder);
+            text = ChartUtils.formatValue(chart, style.values.rsi[i], chart.options.decimalplace, rsiBuilder);
             //设置颜色
             paint.setColor(Color.parseColor(chart.options.rsiColors[i]));
             //获取到绘制结束的x坐标
-            int endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
+            Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
             int finalStartX = 20;
             // The next legend item starts from a position derived from this item's end x.
             textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, finalStartX, textX);
 
         }
 
-        int maxHeight = rect.height() - style.padding - 5;
+        int maxHeight = rect.height() - style.rowHeight - 5;
         //计算最大值和最小值
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
         // This is the visible count. For example, 120 candles, startIndex 100 and pageSize 50 give
         // 20. A startIndex past the end makes it negative, and the scan does not run.
-        int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.pageSize);
+        int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.visibleCount);
         for (int i = style.startIndex, length = nums; i < chart.kLineModels.size() && length-- > 0; i++) {
             KLineModel kLine = chart.kLineModels.get(i);
             for (int j = 0; j < chart.options.rsi_N.length; j++) {
@@ -79,9 +80,9 @@ public class RsiPainter extends BaseIndicatorRenderer {
         //零值线在Y轴范围中的相对位置
         double addTo = Math.abs(value) / (max - value);
         //绘制y轴底线值位置
-        float startY = (rect.top + style.padding)
+        float startY = (rect.top + style.rowHeight)
                 + (float) ((1 - addTo) * maxHeight);
-        int dataWidth = style.barWidth + style.barSpacing;
+        int dataWidth = style.pillarWidth + style.pillarGap;
         //绘制rsi曲线
         Paint rsiPaint = new Paint();
         rsiPaint.setStrokeWidth(2);
@@ -90,10 +91,10 @@ public class RsiPainter extends BaseIndicatorRenderer {
         for (int i = 0; i < chart.options.rsi_N.length; i++) {
             rsiPaint.setColor(Color.parseColor(chart.options.rsiColors[i]));
             rsiPath = new Path();
-            for (int j = 0, dataCount = style.startIndex; dataCount < chart.kLineModels.size() && j < style.pageSize; j++, dataCount++) {
+            for (int j = 0, dataCount = style.startIndex; dataCount < chart.kLineModels.size() && j < style.visibleCount; j++, dataCount++) {
                 final KLineModel point = chart.kLineModels.get(dataCount);
                 //转换到屏幕指标
-                int centerX = style.chartRect.width() - style.rightOffset + chart.scrollOffset - (dataCount + 1) * dataWidth + dataWidth / 2;
+                int centerX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (dataCount + 1) * dataWidth + dataWidth / 2;
                 // A point sits its share of the range above the zero line: range 100, maxHeight
                 // 200 and RSI 40 give 80 px above startY.
                 int rsiValue = (int) (startY - point.rsi[i] / (max - value) * maxHeight);

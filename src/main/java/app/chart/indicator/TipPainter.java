@@ -126,7 +126,7 @@ public class TipPainter extends BaseIndicatorRenderer {
             // insets on each side and a gap between the columns.
             int dialogWidth = textMaxLen + tipContentMaxLen + 50;
             //获取到弹框横向开始绘制位置
-            int startX = kLineEntity.x < (style.chartRect.width() - style.rightOffset) / 2 ? (style.chartRect.width() - style.rightOffset - dialogWidth - 20) : 20;
+            int startX = kLineEntity.x < (style.chartRect.width() - style.rightMargin) / 2 ? (style.chartRect.width() - style.rightMargin - dialogWidth - 20) : 20;
             Paint tipPaint = new Paint();
             tipPaint.setColor(Color.parseColor(chart.options.tipBgColor));
             tipPaint.setStyle(Paint.Style.FILL);

@@ -36,7 +36,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
             kLineEntity = chart.kLineModels.get(0);
         }
         // Legend text is 60% of padding: padding 40 gives size 24.
-        int textSize = (int) (style.padding * 0.6);
+        int textSize = (int) (style.rowHeight * 0.6);
         Paint ruleTextPaint = ChartUtils.newPaint(true);
         ruleTextPaint.setStyle(Paint.Style.FILL);
         ruleTextPaint.setTextAlign(Paint.Align.LEFT);
@@ -45,12 +45,12 @@ public class VolumePainter extends BaseIndicatorRenderer {
         Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, ruleTextPaint);
         ruleTextPaint.setTextAlign(Paint.Align.LEFT);
         //设置Y轴的绘制起点
-        float y = chart.getTextY(fontMetrics, rect.top, style.padding);
+        float y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String text;
         text = "VOL:" + (int) kLineEntity.vol;
         ruleTextPaint.setColor(Color.parseColor(chart.options.volTextColor));
         int textX = 10;
-        int endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
+        Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
         int finalStartX = 20;
         textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, finalStartX, textX);
 
@@ -63,19 +63,19 @@ public class VolumePainter extends BaseIndicatorRenderer {
             endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
             textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, finalStartX, textX);
         }
-        int maxVolHeight = rect.height() - style.padding;
-        int volTopY = rect.top + style.padding;
+        int maxVolHeight = rect.height() - style.rowHeight;
+        int volTopY = rect.top + style.rowHeight;
 
-        int dataWidth = style.barWidth + style.barSpacing;
+        int dataWidth = style.pillarWidth + style.pillarGap;
         // max starts at 0 and also takes in the MA values, so bars and MA lines share one scale
         // that never goes below zero.
         double max = 0;
-        for (int i = style.startIndex, length = 0; i < chart.kLineModels.size() && length < style.pageSize; length++, i++) {
+        for (int i = style.startIndex, length = 0; i < chart.kLineModels.size() && length < style.visibleCount; length++, i++) {
             double vol = chart.kLineModels.get(i).vol;
             max = vol > max ? vol : max;
         }
         // This is the visible count, clamped to the candles left after startIndex.
-        int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.pageSize);
+        int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.visibleCount);
         for (int i = 0; i < chart.options.volMaItems.length; i++) {
             int volMaitem = chart.options.volMaItems[i];
             for (int j = style.startIndex, length = nums; j < chart.kLineModels.size() && length-- > 0; j++) {
@@ -92,7 +92,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
         volPaint.setStyle(Paint.Style.FILL);
         // drawStartX is the left edge of the startIndex slot and moves one slot left per candle.
         // Each bar starts barSpacing inside its slot.
-        for (int j = style.startIndex, drawStartX = style.chartRect.width() - style.rightOffset + chart.scrollOffset - (style.startIndex + 1) * dataWidth, length = 0; j < chart.kLineModels.size() && length < style.pageSize; length++, j++, drawStartX -= dataWidth) {
+        for (int j = style.startIndex, drawStartX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (style.startIndex + 1) * dataWidth, length = 0; j < chart.kLineModels.size() && length < style.visibleCount; length++, j++, drawStartX -= dataWidth) {
             KLineModel kLine = chart.kLineModels.get(j);
             double open = kLine.open;
             double close = kLine.close;
@@ -101,7 +101,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
             int top = (int) (ChartUtils.scale(kLine.vol, max, 1.0, maxVolHeight) + volTopY);
             // Every bar reaches down to the bottom of the volume area.
             int bottom = volTopY + maxVolHeight;
-            Rect rect = new Rect(drawStartX + style.barSpacing, top, drawStartX + style.barSpacing + style.barWidth, top + (bottom - top));
+            Rect rect = new Rect(drawStartX + style.pillarGap, top, drawStartX + style.pillarGap + style.pillarWidth, top + (bottom - top));
             volPaint.setColor(kLine.color);
             canvas.drawRect(rect, volPaint);
             // The bar that reaches x ≤ 0 is still drawn before the loop stops, so a partly visible
@@ -117,8 +117,8 @@ public class VolumePainter extends BaseIndicatorRenderer {
             int dataCount = style.startIndex;
             int drawStartX = 0;
             //绘制成交量线
-            drawStartX = style.chartRect.width() - style.rightOffset + chart.scrollOffset - dataCount * dataWidth;
-            for (int i = 0, length = 0; dataCount < chart.kLineModels.size() && length < style.pageSize; i++, length++, dataCount++, drawStartX -= dataWidth) {
+            drawStartX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - dataCount * dataWidth;
+            for (int i = 0, length = 0; dataCount < chart.kLineModels.size() && length < style.visibleCount; i++, length++, dataCount++, drawStartX -= dataWidth) {
                 final KLineModel point = chart.kLineModels.get(dataCount);
                 //转换到屏幕指标
                 int cy = (int) (ChartUtils.scale(point.volMaValues[j], max, 1.0, maxVolHeight) + volTopY);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -34,7 +35,7 @@ public class WrPainter  extends BaseIndicatorRenderer {
         Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, paint);
         paint.setTextAlign(Paint.Align.LEFT);
         //设置Y轴的绘制起点
-        int y = chart.getTextY(fontMetrics, rect.top, style.padding);
+        int y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String text;
         int textX = 10;
         //绘制头部文字
@@ -45,21 +46,21 @@ public class WrPainter  extends BaseIndicatorRenderer {
             wr = new StringBuilder().append("WR").append(n).append(":");
             // latestValues.wr, wrColors and each candle's wr array are indexed in step with wr_N,
             // so each must hold at least wr_N.length entries.
-            text = ChartUtils.formatValue(chart, style.latestValues.wr[i], chart.options.decimalplace, wr);
+            text = ChartUtils.formatValue(chart, style.values.wr[i], chart.options.decimalplace, wr);
             //设置颜色
             paint.setColor(Color.parseColor(chart.options.wrColors[i]));
             //获取到绘制结束的x坐标
-            int endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
+            Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
             int finalStartX = 20;
             // The next legend item starts from a position derived from this item's end x.
             textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, finalStartX, textX);
         }
-        int maxHeight = rect.height() - style.padding - 5;
+        int maxHeight = rect.height() - style.rowHeight - 5;
         //计算最大值和最小值
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
         // Only the visible window of at most pageSize candles from startIndex sets the range.
-        for (int i = style.startIndex, length = 0; i < chart.kLineModels.size() && length < style.pageSize; i++, length++) {
+        for (int i = style.startIndex, length = 0; i < chart.kLineModels.size() && length < style.visibleCount; i++, length++) {
             KLineModel kLine = chart.kLineModels.get(i);
             for (int j = 0; j < chart.options.wr_N.length; j++) {
                 double chartWr = kLine.wr[j];
@@ -77,9 +78,9 @@ public class WrPainter  extends BaseIndicatorRenderer {
         //零值线在Y轴范围中的相对位置
         double addTo = Math.abs(value) / (max - value);
         //绘制y轴底线值位置
-        float startY = (rect.top + style.padding)
+        float startY = (rect.top + style.rowHeight)
                 + (float) ((1 - addTo) * maxHeight);
-        int dataWidth = style.barWidth + style.barSpacing;
+        int dataWidth = style.pillarWidth + style.pillarGap;
         //绘制wr曲线
         Paint wrPaint = new Paint();
         wrPaint.setStrokeWidth(2);
@@ -88,10 +89,10 @@ public class WrPainter  extends BaseIndicatorRenderer {
         for (int i = 0; i < chart.options.wr_N.length; i++) {
             wrPaint.setColor(Color.parseColor(chart.options.wrColors[i]));
             wrPath = new Path();
-            for (int j = 0, dataCount = style.startIndex; dataCount < chart.kLineModels.size() && j < style.pageSize; j++, dataCount++) {
+            for (int j = 0, dataCount = style.startIndex; dataCount < chart.kLineModels.size() && j < style.visibleCount; j++, dataCount++) {
                 final KLineModel point = chart.kLineModels.get(dataCount);
                 //转换到屏幕指标
-                int centerX = style.chartRect.width() - style.rightOffset + chart.scrollOffset - (dataCount + 1) * dataWidth + dataWidth / 2;
+                int centerX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (dataCount + 1) * dataWidth + dataWidth / 2;
                 // With that range, maxHeight 200 and WR -100, the point lands 200 px below startY,
                 // at the bottom.
                 int wrValue = (int) (startY - point.wr[i] / (max - value) * maxHeight);

@@ -148,7 +148,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
         zoomCenterX = (float) (w / 2 + event.getX(0));
 
         //计算在哪个点上
-        int idx = (int) (viewState.chartRect.width() + scrollOffset - viewState.rightAreaWidth - zoomCenterX) / (viewState.pillarWidth + viewState.pillarSpacing);
+        int idx = (int) (viewState.chartRect.width() + scrollOffset - viewState.rightMargin - zoomCenterX) / (viewState.pillarWidth + viewState.pillarGap);
 
         if (idx < 0 || idx >= kLineModels.size()) {
             return;
@@ -177,11 +177,11 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             }
 
             viewState.pillarWidth = options.pillarWidth;
-            viewState.pillarSpacing = Math.max(3, viewState.pillarWidth / 5);
+            viewState.pillarGap = Math.max(3, viewState.pillarWidth / 5);
             int x = zoomStartX;
             // scrollOffset is recomputed from zoomIndex, the new slot width and the x stored for
             // that candle when the pinch began.
-            scrollOffset = (viewState.pillarWidth + viewState.pillarSpacing) * (zoomIndex + 1) + x - viewState.chartRect.width() + viewState.rightAreaWidth;
+            scrollOffset = (viewState.pillarWidth + viewState.pillarGap) * (zoomIndex + 1) + x - viewState.chartRect.width() + viewState.rightMargin;
 
             invalidate();
         }
@@ -327,7 +327,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             // The index under a point counts slots leftward from the right edge of the plot area.
             // The int cast truncates toward zero, so a point up to one slot right of that edge
             // still maps to 0.
-            int idx = (int) (x - viewState.rightAreaWidth - lastTouchX) / (viewState.pillarWidth + viewState.pillarSpacing);
+            int idx = (int) (x - viewState.rightMargin - lastTouchX) / (viewState.pillarWidth + viewState.pillarGap);
 
             // A touch more than 5 candles away from the current selection clears it. A nearer
             // touch keeps it, so dragging moves the selection instead of scrolling.
@@ -348,7 +348,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
     public boolean onSingleTapUp(MotionEvent e) {
         try {
             int x = viewState.chartRect.width() + scrollOffset;
-            int idx = (int) (x - viewState.rightAreaWidth - lastTouchX) / (viewState.pillarWidth + viewState.pillarSpacing);
+            int idx = (int) (x - viewState.rightMargin - lastTouchX) / (viewState.pillarWidth + viewState.pillarGap);
 
             if (idx >= 0 && idx < kLineModels.size()) {
                 selectedIndex = idx;
@@ -369,7 +369,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             // finger and scrollOffset is left unchanged.
             touchStartX -= distanceX;
             int x = viewState.chartRect.width() + scrollOffset;
-            int idx = (int) (x - viewState.rightAreaWidth - touchStartX) / (viewState.pillarWidth + viewState.pillarSpacing);
+            int idx = (int) (x - viewState.rightMargin - touchStartX) / (viewState.pillarWidth + viewState.pillarGap);
 
             if (idx < 0 || idx >= kLineModels.size()) {
                 return true;
@@ -585,21 +585,21 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
     public void drawChart(Canvas canvas, int width, int height) {
         int offset = options.textAreaSize;
-        viewState.textAreaSize = offset;
+        viewState.rowHeight = offset;
         // The plot rect leaves a text band of textAreaSize at the top and bottom: height 600 with
         // 30 gives rows 30 to 570.
         viewState.chartRect = new Rect(0, offset, width, height + offset - offset * 2);
 
-        viewState.currentModel = null;
+        viewState.values = null;
         if (selectedIndex >= 0) {
-            viewState.currentModel = kLineModels.get(selectedIndex);
+            viewState.values = kLineModels.get(selectedIndex);
         }
         // With no selection the newest candle at index 0 is used.
-        if (viewState.currentModel == null) {
-            viewState.currentModel = kLineModels.get(0);
+        if (viewState.values == null) {
+            viewState.values = kLineModels.get(0);
         }
 
-        viewState.textSize = (int) (viewState.textAreaSize * 0.6);
+        viewState.textSize = (int) (viewState.rowHeight * 0.6);
         Paint bgPaint = new Paint();
 
         if (options.bgColors != null && options.bgColors.length > 1) {
@@ -626,9 +626,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
         // The right value area is reserved only when dynamic values or the last price line are
         // shown.
         if (options.drawDynamicValue || options.showLastPriceLine) {
-            viewState.rightAreaWidth = rightPadding;
+            viewState.rightMargin = rightPadding;
         } else {
-            viewState.rightAreaWidth = 0;
+            viewState.rightMargin = 0;
         }
 
         int color = Color.parseColor(options.borderColor);
@@ -641,7 +641,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 viewState.chartRect.right - 1, viewState.chartRect.bottom - 1);
         canvas.drawRect(borderRect, paint);
 
-        float step = (viewState.chartRect.width() - viewState.rightAreaWidth) / 4.0f;
+        float step = (viewState.chartRect.width() - viewState.rightMargin) / 4.0f;
         int count = 0;
 
         // 竖向分隔线，右侧没有数值区时不画最后一条
@@ -649,7 +649,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             // Lines sit at quarters of the plot width. The fourth, at the boundary of the right
             // area, is drawn only if that area exists. The method stops after the grid when the
             // list is empty.
-            if (count < 4 && (count != 3 || viewState.rightAreaWidth > 0)) {
+            if (count < 4 && (count != 3 || viewState.rightMargin > 0)) {
                 count++;
                 float x = (float) ((int) (count * step));
                 Rect rect = viewState.chartRect;
@@ -663,38 +663,38 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
         // Sub panes take chartRect height times their weight, e.g. 540 × 0.2 = 108 px. A weight of
         // 0 gives height 0, and that pane is skipped when drawing.
-        indicators[0].area = new Rect(0, viewState.textAreaSize, width, viewState.textAreaSize + viewState.chartRect.height());
-        indicators[2].area = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.volAreaWeight));
-        indicators[3].area = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.macdAreaWeight));
-        indicators[4].area = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.kdjAreaWeight));
-        indicators[5].area = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.rsiAreaWeight));
-        indicators[6].area = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.wrAreaWeight));
+        indicators[0].rect = new Rect(0, viewState.rowHeight, width, viewState.rowHeight + viewState.chartRect.height());
+        indicators[2].rect = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.volAreaWeight));
+        indicators[3].rect = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.macdAreaWeight));
+        indicators[4].rect = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.kdjAreaWeight));
+        indicators[5].rect = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.rsiAreaWeight));
+        indicators[6].rect = new Rect(0, 0, width, (int) (viewState.chartRect.height() * options.wrAreaWeight));
 
         // 独立区域的指标从主图高度中扣除
         for (int i = 1; i < indicators.length; i++) {
-            if (!indicators[i].drawsOnMainArea()) {
-                indicators[0].area.set(0, viewState.textAreaSize, width, indicators[0].area.height() + viewState.textAreaSize - indicators[i].area.height());
+            if (!indicators[i].isOverlay()) {
+                indicators[0].rect.set(0, viewState.rowHeight, width, indicators[0].rect.height() + viewState.rowHeight - indicators[i].rect.height());
             }
         }
 
         // The main area must be final before stacking. Sub panes are placed below it in array
         // order, and renderers drawn on the main area share its Rect object.
-        int y = indicators[0].area.height() + viewState.textAreaSize;
+        int y = indicators[0].rect.height() + viewState.rowHeight;
 
 
         for (int i = 1; i < indicators.length; i++) {
-            if (!indicators[i].drawsOnMainArea()) {
-                indicators[i].area.set(0, y, indicators[i].area.width(), indicators[i].area.height() + y);
-                y += indicators[i].area.height();
+            if (!indicators[i].isOverlay()) {
+                indicators[i].rect.set(0, y, indicators[i].rect.width(), indicators[i].rect.height() + y);
+                y += indicators[i].rect.height();
             } else {
-                indicators[i].area = indicators[0].area;
+                indicators[i].rect = indicators[0].rect;
             }
         }
 
         // Draw order is array order, so later renderers such as TipPainter paint over earlier
         // ones.
         for (int i = 0; i < indicators.length; i++) {
-            if (indicators[i].area.height() > 0) {
+            if (indicators[i].rect.height() > 0) {
                 indicators[i].draw(canvas);
             }
         }
@@ -713,7 +713,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
             // Label text is 0.6 × textAreaSize, then × 0.7 after truncation, e.g. 30 gives 18 and
             // then 12.6. adjustedTextAreaSize is reused below as each label's x position.
-            int adjustedTextAreaSize = (int) (viewState.textAreaSize * 0.6);
+            int adjustedTextAreaSize = (int) (viewState.rowHeight * 0.6);
 
             Paint textPaint = new Paint();
             textPaint.setStyle(Paint.Style.FILL);
@@ -729,7 +729,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             textPaint.setColor(Color.parseColor(options.timeRangeColor));
 
 
-            double timeStep = (viewState.chartRect.width() - viewState.rightAreaWidth) / 4.0f;
+            double timeStep = (viewState.chartRect.width() - viewState.rightMargin) / 4.0f;
             SimpleDateFormat dateFormat = new SimpleDateFormat(options.timeFormat);
             // Five labels sit at 0, ¼, ½, ¾ and the full plot width, and the outer two are aligned
             // inward with a 10 px inset. A label is skipped when getTimeAt returns 0.
@@ -751,7 +751,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                         textPaint.setTextAlign(Paint.Align.CENTER);
                     }
 
-                    canvas.drawText(text, (float) adjustedTextAreaSize, (float) getTextY(fontMetrics, viewState.chartRect.bottom, viewState.textAreaSize), textPaint);
+                    canvas.drawText(text, (float) adjustedTextAreaSize, (float) getTextY(fontMetrics, viewState.chartRect.bottom, viewState.rowHeight), textPaint);
                 }
             }
         }
@@ -768,10 +768,10 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 return kLineModels.get(viewState.visibleEnd).times;
             }
 
-            for (int i = viewState.visibleStart; i <= viewState.visibleEnd; i++) {
+            for (int i = viewState.startIndex; i <= viewState.visibleEnd; i++) {
                 int d = Math.abs(x - kLineModels.get(i).lineX);
 
-                if (d <= viewState.pillarWidth + viewState.pillarSpacing) {
+                if (d <= viewState.pillarWidth + viewState.pillarGap) {
                     // Of two neighbours both within a slot, the closer one wins.
                     if (i < viewState.visibleEnd && Math.abs(x - kLineModels.get(i + 1).lineX) < d) {
                         return kLineModels.get(i + 1).times;
