@@ -460,7 +460,6 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             KLineModel newModel = models[i];
             boolean isContained = false;
             int newIndex = -1;
-            int lastNewerIndex = 0;
             // 列表按时间从新到旧排列，插入到第一个更早的数据之前
             for (int j = 0; j < kLineModels.size(); j++) {
                 KLineModel currentModel = kLineModels.get(j);
@@ -474,8 +473,8 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                     currentModel.low = newModel.low;
                     currentModel.vol = newModel.vol;
                     currentModel.val = newModel.val;
-                    if (i > lastIndex) {
-                        lastIndex = i;
+                    if (j > lastIndex) {
+                        lastIndex = j;
                     }
                     isContained = true;
                     break;
@@ -485,12 +484,12 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                     newIndex = j;
                     break;
                 }
-                lastNewerIndex = j;
             }
 
             if (!isContained) {
+                // No older entry: the new one is the oldest and goes last.
                 if (newIndex < 0) {
-                    newIndex = lastNewerIndex;
+                    newIndex = kLineModels.size();
                 }
                 kLineModels.add(newIndex, newModel);
                 if (newIndex > lastIndex) {
@@ -876,7 +875,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
             for (index = startIndex; index >= 0; index--) {
                 model = kLineModels.get(index);
-                // The oldest candle starts K and D at 50. RSV is a 0..1 fraction. A window where
+                // The oldest candle starts K and D at 50. RSV runs from 0 to 100. A window where
                 // highest equals lowest makes the double division give NaN or infinity instead of
                 // throwing.
                 double k = 50.0D;
@@ -891,7 +890,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 double lowest = getLowest(index, options.kdj_cycle);
                 double highest = getHighest(index, options.kdj_cycle);
 
-                double rsv = (model.close - lowest) / (highest - lowest);
+                double rsv = (model.close - lowest) * 100.0D / (highest - lowest);
                 model.K = options.kdj_smoothFactors[1] * k + options.kdj_smoothFactors[0] * rsv;
                 model.D = options.kdj_smoothFactors[1] * d + options.kdj_smoothFactors[0] * model.K;
                 model.J = options.kdj_smoothMoveCycle * model.K - 2 * model.D;
