@@ -155,7 +155,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
             {
                 KLineModel entry = chart.kLineModels.get(index);
                 // Bars are laid out right to left, and higher indexes sit further left. With width
-                // 1000, barWidth 100, scrollOffset 0 and a step of 10, index 0 is centred at 895.
+                // 1000, rightMargin 100, scrollOffset 0 and a step of 10, index 0 is centred at 895.
                 int startX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (index + 1) * x + x / 2;
 
 

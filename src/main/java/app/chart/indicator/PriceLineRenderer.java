@@ -53,8 +53,8 @@ public class PriceLineRenderer extends BaseIndicatorRenderer
             if (chart.options.currentPriceDescText == null || chart.options.currentPriceDescText.length() == 0) {
                 descHeight = (int) (style.rowHeight * 0.8f);
             }
-            // The box takes 80% of a bar's width and is centred in the right-most bar column,
-            // which moves with scrollOffset. With barWidth 100, descWidth is 80 and the inset is
+            // The box takes 80% of rightMargin and is centred in the right value area,
+            // which moves with scrollOffset. With rightMargin 100, descWidth is 80 and the inset is
             // 10.
             int descWidth = (int) (style.rightMargin * 0.8f);
             int descX = style.chartRect.width() - style.rightMargin + chart.scrollOffset;

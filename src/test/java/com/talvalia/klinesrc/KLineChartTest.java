@@ -168,6 +168,10 @@ public class KLineChartTest {
         }
         assertNull(view.getParent());
         assertEquals(0, view.kLineModels.size());
+        // No data left to draw: getImage replies an error.
+        UZModuleContext ctx = engine.context(args("w", 100, "h", 100).toString());
+        engine.call(engine.kLine, "getImage", ctx);
+        assertFalse(ctx.replies.get(0).success);
     }
 
     @Test
