@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.RelativeLayout;
 
 import com.dorrobex.cardreader.UzCardReader;
@@ -64,6 +65,12 @@ public class EngineHost {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The bytes of a "data:image/png;base64,…" reply value, or null for any other value. */
+    public static byte[] png(String value) {
+        String prefix = "data:image/png;base64,";
+        return value.startsWith(prefix) ? Base64.decode(value.substring(prefix.length()), Base64.DEFAULT) : null;
     }
 
     public static void idle() {

@@ -9,8 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import android.util.Base64;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,11 +42,11 @@ public class ExampleRun {
             for (UZModuleContext.Reply reply : context.replies) {
                 String line = method + " replied " + reply;
                 for (String key : new String[]{"result", "data"}) {
-                    String value = reply.data == null ? "" : reply.data.optString(key);
-                    if (value.startsWith("data:image/png;base64,")) {
+                    byte[] png = EngineHost.png(reply.data == null ? "" : reply.data.optString(key));
+                    if (png != null) {
                         File file = new File("target/example-" + (++images) + ".png");
                         FileOutputStream out = new FileOutputStream(file);
-                        out.write(Base64.decode(value.substring("data:image/png;base64,".length()), Base64.DEFAULT));
+                        out.write(png);
                         out.close();
                         line += " -> " + file.getPath();
                     }

@@ -2,6 +2,7 @@ package com.talvalia.klinesrc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,6 @@ import app.chart.view.KLineView;
 import com.talvalia.example.EngineHost;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,9 +79,8 @@ public class KLineChartTest {
     Bitmap image(int w, int h) throws Exception {
         UZModuleContext ctx = engine.context(args("w", w, "h", h).toString());
         engine.call(engine.kLine, "getImage", ctx);
-        String url = ctx.replies.get(0).data.getString("result");
-        assertTrue(url.startsWith("data:image/png;base64,"));
-        byte[] png = Base64.decode(url.substring("data:image/png;base64,".length()), Base64.DEFAULT);
+        byte[] png = EngineHost.png(ctx.replies.get(0).data.getString("result"));
+        assertNotNull(png);
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -139,7 +138,7 @@ public class KLineHelperTest {
         assertTrue(engine.awaitFinal(ctx, 3000));
         JSONObject ret = ctx.replies.get(1).data;
         assertEquals(1, ret.getInt("status"));
-        byte[] png = Base64.decode(ret.getString("data").substring("data:image/png;base64,".length()), Base64.DEFAULT);
+        byte[] png = EngineHost.png(ret.getString("data"));
         Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(200, bitmap.getWidth());
         assertEquals(150, bitmap.getHeight());
