@@ -78,7 +78,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
 
         // The range covers only the visible window, from startIndex up to visibleCount entries,
         // across all three series.
-        double maxValue = Double.MIN_VALUE;
+        double maxValue = -Double.MAX_VALUE;
         double minValue = Double.MAX_VALUE;
         while (index < chart.kLineModels.size() && count < style.visibleCount)
         {

@@ -65,7 +65,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         int height = rect.height() - style.rowHeight - 5;
         int i = style.startIndex;
 
-        double maxValue = Double.MIN_VALUE;
+        double maxValue = -Double.MAX_VALUE;
         double minValue = Double.MAX_VALUE;
         // One range covers DIF, DEA and MACD of the visible bars, so all three share a scale.
         for (int j = 0; i < chart.kLineModels.size() && j < style.visibleCount; i++, j++) {

@@ -320,6 +320,8 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
         dragStartOffset = scrollOffset;
         touching = true;
+        // A touch stops a coasting fling, so no two tick loops share the velocity and offset.
+        handler.removeCallbacksAndMessages(null);
         touchStartX = lastTouchX = e.getX();
 
         if (selectedIndex >= 0) {
@@ -561,7 +563,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
                 byteStream.flush();
                 byteStream.close();
-                imageData = Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
+                imageData = Base64.encodeToString(byteStream.toByteArray(), Base64.NO_WRAP);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
@@ -593,8 +595,8 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
         if (selectedIndex >= 0) {
             viewState.values = kLineModels.get(selectedIndex);
         }
-        // With no selection the newest candle at index 0 is used.
-        if (viewState.values == null) {
+        // With no selection the newest candle at index 0 is used; an empty list has none.
+        if (viewState.values == null && kLineModels.size() != 0) {
             viewState.values = kLineModels.get(0);
         }
 

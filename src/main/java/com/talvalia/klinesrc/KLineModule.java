@@ -62,7 +62,7 @@ public class KLineModule extends UZModule {
      * Stays null until the runnable posted by the constructor has run. Methods other than open
      * quietly skip the view while it is null; getImage answers "create view first" instead.
      */
-    public KLineView _klineView;
+    public volatile KLineView _klineView;
     /**
      * Holds the caller of requestPackageInstalls until the settings screen returns with request
      * code 88888. Each new request overwrites it.
@@ -514,7 +514,7 @@ public class KLineModule extends UZModule {
             // step.
             b.recycle();
             removeViewFromCurWindow(((ChartWebView)webView).view);
-            String image = "data:image/png;base64," + Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT);
+            String image = "data:image/png;base64," + Base64.encodeToString(baos.toByteArray(),Base64.NO_WRAP);
             ret.put("data", image);
             moduleContext.success(ret,true);
         } catch (Exception e) {
@@ -684,6 +684,7 @@ public class KLineModule extends UZModule {
                 // including a missing file, creates a new token and overwrites the file.
                 byte[] read = new byte[FIS_tokenGuid.available()];
                 FIS_tokenGuid.read(read);
+                FIS_tokenGuid.close();
                 tokenGuid = new String(read, "UTF-8");
             } catch (Exception e) {
                 // The token is 32 hex characters: a random UUID with its dashes removed.

@@ -165,10 +165,9 @@ public class KLineChartTest {
         }
         assertNull(view.getParent());
         assertEquals(0, view.kLineModels.size());
-        // No data left to draw: getImage replies an error.
-        UZModuleContext ctx = engine.context(args("w", 100, "h", 100).toString());
-        engine.call(engine.kLine, "getImage", ctx);
-        assertFalse(ctx.replies.get(0).success);
+        // No data left to draw: getImage replies the background and the grid.
+        int background = count(image(100, 100), "#ffffff");
+        assertTrue(background > 5000 && background < 100 * 100);
     }
 
     @Test
@@ -371,6 +370,13 @@ public class KLineChartTest {
         assertEquals(90, view.scrollOffset);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(view.scrollOffset > 120);
+        // A touch stops the coasting fling.
+        downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100));
+        int held = view.scrollOffset;
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(held, view.scrollOffset);
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 10, 100));
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(view.scrollOffset <= view.maxScrollOffset);
 
