@@ -30,7 +30,7 @@ public class HttpFetchTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 int status = connection.getResponseCode();
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     ret.put("msg", "" + status);
                     moduleContext.error(null, ret, true);
                     return;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -46,7 +47,7 @@ public class BollRenderer extends BaseIndicatorRenderer {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTextSize(style.textSize);
-        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, textPaint);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, textPaint);
         // The legend row is measured from the top of the view, as MaRenderer's is.
         int textY = chart.getTextY(fontMetrics, 0, style.rowHeight);
         int left = 10;

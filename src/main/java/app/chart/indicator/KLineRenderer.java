@@ -8,6 +8,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -650,7 +651,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
 
             Paint.FontMetrics fm = ChartUtils.applyFontMetrics(
                     this.chart.options.textFont,
-                    1,
+                    Typeface.BOLD,
                     paint);
 
             int step = this.rect.height() / 4;
@@ -679,7 +680,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
 
             Paint.FontMetrics fm = ChartUtils.applyFontMetrics(
                     this.chart.options.textFont,
-                    1,
+                    Typeface.BOLD,
                     paint);
 
             int step = this.rect.height() / 4;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -36,7 +37,7 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 mMaTextPaint.setTextAlign(Paint.Align.LEFT);
                 mMaTextPaint.setTextSize(style.textSize);
                 mMaTextPaint.setAntiAlias(true);
-                Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, mMaTextPaint);
+                Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, mMaTextPaint);
                 // The legend row is measured from the top of the view, not from rect.top.
                 int textY = chart.getTextY(fontMetrics, 0, style.rowHeight);
                 int left = 10;

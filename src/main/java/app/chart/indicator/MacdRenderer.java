@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -29,7 +30,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         mMaTextPaint.setStyle(Paint.Style.FILL);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
         mMaTextPaint.setTextSize(style.textSize);
-        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, mMaTextPaint);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, mMaTextPaint);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
         rect.height();
         // The legend takes the top unitSize of rect. The plot below uses the rest, minus 5 px.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -33,7 +34,7 @@ public class RsiPainter extends BaseIndicatorRenderer {
         paint.setTextSize(style.textSize);
         paint.setAntiAlias(true);
         //设置Y轴的绘制起点
-        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, paint);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, paint);
         paint.setTextAlign(Paint.Align.LEFT);
         int y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String text;

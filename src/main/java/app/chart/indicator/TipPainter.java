@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -43,7 +44,7 @@ public class TipPainter extends BaseIndicatorRenderer {
             ruleTextPaint.setTextAlign(Paint.Align.LEFT);
             ruleTextPaint.setTextSize(textSize);
             //设置Y轴的绘制起点
-            Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, ruleTextPaint);
+            Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, ruleTextPaint);
             //格式化时间
             SimpleDateFormat dateTimeFormatter = new SimpleDateFormat(chart.options.timeFormat);
             // selectedIndex is used directly, so it must be below the list size.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -42,7 +43,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
         ruleTextPaint.setTextAlign(Paint.Align.LEFT);
         ruleTextPaint.setTextSize(textSize);
         //设置Y轴的绘制起点
-        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, ruleTextPaint);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, ruleTextPaint);
         ruleTextPaint.setTextAlign(Paint.Align.LEFT);
         //设置Y轴的绘制起点
         float y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
 import app.chart.view.BaseIndicatorRenderer;
@@ -32,7 +33,7 @@ public class WrPainter  extends BaseIndicatorRenderer {
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(style.textSize);
         //设置Y轴的绘制起点
-        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, 0, paint);
+        Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, paint);
         paint.setTextAlign(Paint.Align.LEFT);
         //设置Y轴的绘制起点
         int y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);

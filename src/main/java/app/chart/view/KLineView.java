@@ -23,6 +23,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.GestureDetector;
@@ -238,9 +239,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             }
             startScrollAnimation();
         } else if (count >= 2) {
-            if (action == 261) {
+            if (action == MotionEvent.ACTION_POINTER_2_DOWN) {
                 startZoom(event);
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 onZoom(event);
             }
             return true;
@@ -725,7 +726,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             textPaint.setTextSize(adjustedTextAreaSize * 0.7f);
 
             textPaint.setAntiAlias(true);
-            Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(options.textFont, 0, textPaint);
+            Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(options.textFont, Typeface.NORMAL, textPaint);
 
             textPaint.setColor(Color.parseColor(options.timeRangeColor));
 

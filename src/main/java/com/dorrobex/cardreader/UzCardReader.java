@@ -24,15 +24,14 @@ public class UzCardReader extends UZModule {
     public void jsmethod_open(UZModuleContext moduleContext) {
         // Kept so onActivityResult can reply; a second open before a result replaces it.
         this.mcontext = moduleContext;
-        // The second requireExpiry (true) replaces the earlier false one. Request code 0 must
-        // match the check in onActivityResult.
-        startActivityForResult(new Intent(context(), CardIOActivity.class).putExtra("io.card.payment.requireExpiry", false).putExtra("io.card.payment.requirePostalCode", false).putExtra("io.card.payment.hideLogo", true).putExtra("io.card.payment.suppressManual", true).putExtra("io.card.payment.languageOrLocale", moduleContext.optString("language", "zh-Hans")).putExtra("debug_autoAcceptResult", true).putExtra("io.card.payment.requireExpiry", true).putExtra("io.card.payment.requireCVV", true), 0);
+        // The second requireExpiry (true) replaces the earlier false one.
+        startActivityForResult(new Intent(context(), CardIOActivity.class).putExtra("io.card.payment.requireExpiry", false).putExtra("io.card.payment.requirePostalCode", false).putExtra("io.card.payment.hideLogo", true).putExtra("io.card.payment.suppressManual", true).putExtra("io.card.payment.languageOrLocale", moduleContext.optString("language", "zh-Hans")).putExtra("debug_autoAcceptResult", true).putExtra("io.card.payment.requireExpiry", true).putExtra("io.card.payment.requireCVV", true), MY_SCAN_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Other request codes get no callback.
-        if (requestCode == 0) {
+        if (requestCode == MY_SCAN_REQUEST_CODE) {
             // Fresh result per scan so values from an earlier scan are not reported again
             this.ret = new JSONObject();
             try {

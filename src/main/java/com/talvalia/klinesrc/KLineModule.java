@@ -8,6 +8,7 @@ import app.chart.view.KLineView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -754,9 +755,8 @@ public class KLineModule extends UZModule {
 
             for (int i = 0; i < permissions.size(); i++) {
                 int rets = ContextCompat.checkSelfPermission(activity, RequestPermissionsActivity.Permissions[i]);
-                // 0 is PackageManager.PERMISSION_GRANTED. One missing permission sends the whole
-                // list to the activity.
-                if (rets != 0) {
+                // One missing permission sends the whole list to the activity.
+                if (rets != PackageManager.PERMISSION_GRANTED) {
                     canwrite = false;
                     break;
                 }
@@ -820,11 +820,11 @@ public class KLineModule extends UZModule {
         try {
             JSONObject result;
             // canRequestPackageInstalls exists only from API 26, so lower levels report true.
-            if (android.os.Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 result = new JSONObject();
                 result.put("result", true);
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 26 && !context().getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context().getPackageManager().canRequestPackageInstalls()) {
                     result = new JSONObject();
                     result.put("result", false);
                 } else {
@@ -845,7 +845,7 @@ public class KLineModule extends UZModule {
 
     public void jsmethod_requestPackageInstalls(UZModuleContext moduleContext) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 JSONObject result = new JSONObject();
                 result.put("result", true);
                 moduleContext.success(result,true);
@@ -879,7 +879,7 @@ public class KLineModule extends UZModule {
             // API 21 to 25 opens the app notification settings, which read the package and uid
             // extras. API 19 and all other levels, including 26 and above, open the app details
             // screen.
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", context().getPackageName());
@@ -1023,7 +1023,7 @@ public class KLineModule extends UZModule {
         // Both outcomes arrive through success; "result" carries whether the screen returned
         // RESULT_OK.
         if (requestCode == 88888) {
-            if (resultCode == android.app.Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("result", true);
