@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import app.chart.util.ChartUtils;
@@ -63,10 +62,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
         builder = ChartUtils.startBuilder("J:");
         num = ChartUtils.formatValue(chart, style.values.J, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.jColor));
-        Rect textRect = ChartUtils.drawTextRect(canvas, num, x, y, titlePaint);
-        titlePaint.getTextBounds(num, 0, num.length(), textRect);
-
-        textRect.width();
+        ChartUtils.drawTextRect(canvas, num, x, y, titlePaint);
 
 
 

@@ -60,7 +60,6 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
             mPricePaint.setTextSize(style.textSize * 1.1f);
             mPricePaint.setColor(Color.parseColor(chart.options.lastPriceLineColorLight));
             mPricePaint.setTypeface(Typeface.create(chart.options.textFont, Typeface.BOLD));
-            mPricePaint.getFontMetrics();
             double lastPrice = chart.kLineModels.get(0).close;
             String text = chart.formatDouble(lastPrice, chart.options.decimalplace);
             Rect textBound = new Rect();
@@ -127,7 +126,6 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
             mPricePaint.setTextSize(style.textSize * 1.1f);
             mPricePaint.setColor(Color.parseColor(chart.options.lastPriceLineColorLight));
             mPricePaint.setTypeface(Typeface.create(chart.options.textFont, Typeface.BOLD));
-            mPricePaint.getFontMetrics();
             double lastPrice = chart.kLineModels.get(0).close;
             String text = chart.formatDouble(lastPrice, chart.options.decimalplace);
             Rect textBound = new Rect();

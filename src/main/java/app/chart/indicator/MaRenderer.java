@@ -48,9 +48,7 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 if (chart.options.isMinute) {
                     String mMAText = ChartUtils.formatValue(chart, style.values.ma60, chart.options.decimalplace, ChartUtils.startBuilder("MA60:"));
                     mMaTextPaint.setColor(Color.parseColor(chart.options.ma60Color));
-                    Rect bounds = ChartUtils.drawTextRect(canvas, mMAText, left, textY, mMaTextPaint);
-                    mMaTextPaint.getTextBounds(mMAText, 0, mMAText.length(), bounds);
-                    bounds.width();
+                    ChartUtils.drawTextRect(canvas, mMAText, left, textY, mMaTextPaint);
                 } else {
                     for (int i = 0; i < chart.options.maItems.length; i++) {
                         double value = style.values.maValues[i];

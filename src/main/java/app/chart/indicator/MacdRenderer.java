@@ -32,7 +32,6 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         mMaTextPaint.setTextSize(style.textSize);
         Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, mMaTextPaint);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
-        rect.height();
         // The legend takes the top unitSize of rect. The plot below uses the rest, minus 5 px.
         int textY = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String description = "MACD(";
@@ -60,9 +59,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         String deaText = ChartUtils.formatValue(chart, style.values.dea, chart.options.decimalplace, ChartUtils.startBuilder("DEA:"));
         mMaTextPaint.setColor(Color.parseColor(chart.options.deaColor));
         canvas.drawText(deaText, left, textY, mMaTextPaint);
-        mMaTextPaint.getTextBounds(deaText, 0, deaText.length(), bounds);
 
-        bounds.width();
         int height = rect.height() - style.rowHeight - 5;
         int i = style.startIndex;
 

@@ -43,8 +43,7 @@ public class RsiPainter extends BaseIndicatorRenderer {
         for (int i = 0; i < chart.options.rsi_N.length; i++) {
             int rsi = chart.options.rsi_N[i];
             //构造文字
-            StringBuilder rsiBuilder;
-            rsiBuilder = new StringBuilder().append("N").append(rsi).append(":");
+            StringBuilder rsiBuilder = new StringBuilder().append("N").append(rsi).append(":");
             // latestValues.rsi, rsiColors and each candle's rsi array are indexed in step with
             // rsi_N, so each must hold at least rsi_N.length entries.
             text = ChartUtils.formatValue(chart, style.values.rsi[i], chart.options.decimalplace, rsiBuilder);

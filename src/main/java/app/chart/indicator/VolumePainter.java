@@ -78,7 +78,6 @@ public class VolumePainter extends BaseIndicatorRenderer {
         // This is the visible count, clamped to the candles left after startIndex.
         int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.visibleCount);
         for (int i = 0; i < chart.options.volMaItems.length; i++) {
-            int volMaitem = chart.options.volMaItems[i];
             for (int j = style.startIndex, length = nums; j < chart.kLineModels.size() && length-- > 0; j++) {
                 final KLineModel kLine = chart.kLineModels.get(j);
                 double value = kLine.volMaValues[i];
@@ -102,7 +101,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
             int top = (int) (ChartUtils.scale(kLine.vol, max, 1.0, maxVolHeight) + volTopY);
             // Every bar reaches down to the bottom of the volume area.
             int bottom = volTopY + maxVolHeight;
-            Rect rect = new Rect(drawStartX + style.pillarGap, top, drawStartX + style.pillarGap + style.pillarWidth, top + (bottom - top));
+            Rect rect = new Rect(drawStartX + style.pillarGap, top, drawStartX + style.pillarGap + style.pillarWidth, bottom);
             volPaint.setColor(kLine.color);
             canvas.drawRect(rect, volPaint);
             // The bar that reaches x ≤ 0 is still drawn before the loop stops, so a partly visible
@@ -112,14 +111,12 @@ public class VolumePainter extends BaseIndicatorRenderer {
             }
         }
         for (int j = 0; j < chart.options.volMaItems.length; j++) {
-            int maitem = chart.options.volMaItems[j];
             linePaint.setColor(Color.parseColor(chart.options.volMaColors[j]));
             Path path = new Path();
             int dataCount = style.startIndex;
-            int drawStartX = 0;
             //绘制成交量线
-            drawStartX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - dataCount * dataWidth;
-            for (int i = 0, length = 0; dataCount < chart.kLineModels.size() && length < style.visibleCount; i++, length++, dataCount++, drawStartX -= dataWidth) {
+            int drawStartX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - dataCount * dataWidth;
+            for (int length = 0; dataCount < chart.kLineModels.size() && length < style.visibleCount; length++, dataCount++, drawStartX -= dataWidth) {
                 final KLineModel point = chart.kLineModels.get(dataCount);
                 //转换到屏幕指标
                 int cy = (int) (ChartUtils.scale(point.volMaValues[j], max, 1.0, maxVolHeight) + volTopY);

@@ -42,9 +42,8 @@ public class WrPainter  extends BaseIndicatorRenderer {
         //绘制头部文字
         for (int i = 0, length = chart.options.wr_N.length; i < length; i++) {
             //构造文字
-            StringBuilder wr;
             int n = chart.options.wr_N[i];
-            wr = new StringBuilder().append("WR").append(n).append(":");
+            StringBuilder wr = new StringBuilder().append("WR").append(n).append(":");
             // latestValues.wr, wrColors and each candle's wr array are indexed in step with wr_N,
             // so each must hold at least wr_N.length entries.
             text = ChartUtils.formatValue(chart, style.values.wr[i], chart.options.decimalplace, wr);

@@ -179,10 +179,9 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
             viewState.pillarWidth = options.pillarWidth;
             viewState.pillarGap = Math.max(3, viewState.pillarWidth / 5);
-            int x = zoomStartX;
             // scrollOffset is recomputed from zoomIndex, the new slot width and the x stored for
             // that candle when the pinch began.
-            scrollOffset = (viewState.pillarWidth + viewState.pillarGap) * (zoomIndex + 1) + x - viewState.chartRect.width() + viewState.rightMargin;
+            scrollOffset = (viewState.pillarWidth + viewState.pillarGap) * (zoomIndex + 1) + zoomStartX - viewState.chartRect.width() + viewState.rightMargin;
 
             invalidate();
         }
@@ -618,7 +617,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 colors[i] = Color.parseColor(options.bgColors[i]);
             }
 
-            bgPaint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, (float) height, colors, positions, Shader.TileMode.MIRROR));
+            bgPaint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, height, colors, positions, Shader.TileMode.MIRROR));
         } else {
             bgPaint.setColor(Color.parseColor(options.bgColor));
         }
@@ -653,7 +652,7 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             // list is empty.
             if (count < 4 && (count != 3 || viewState.rightMargin > 0)) {
                 count++;
-                float x = (float) ((int) (count * step));
+                float x = (int) (count * step);
                 Rect rect = viewState.chartRect;
                 canvas.drawLine(x, rect.top + 1, x, rect.height() + viewState.chartRect.top - 1, paint);
             } else if (kLineModels.size() != 0) {
@@ -702,17 +701,6 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
         }
 
         if (kLineModels != null && kLineModels.size() != 0) {
-            KLineModel model;
-            if (selectedIndex < 0) {
-                model = null;
-            } else {
-                model = kLineModels.get(selectedIndex);
-            }
-            if (model == null) {
-                int index = 0;
-                model = kLineModels.get(index);
-            }
-
             // Label text is 0.6 × textAreaSize, then × 0.7 after truncation, e.g. 30 gives 18 and
             // then 12.6. adjustedTextAreaSize is reused below as each label's x position.
             int adjustedTextAreaSize = (int) (viewState.rowHeight * 0.6);
@@ -722,7 +710,6 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTextSize(adjustedTextAreaSize);
 
-            textPaint.getFontMetrics();
             textPaint.setTextSize(adjustedTextAreaSize * 0.7f);
 
             textPaint.setAntiAlias(true);
@@ -745,15 +732,15 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
 
                     if (i == 0) {
                         textPaint.setTextAlign(Paint.Align.LEFT);
-                        adjustedTextAreaSize = (int) (adjustedTextAreaSize + 10);
+                        adjustedTextAreaSize += 10;
                     } else if (i == 4) {
                         textPaint.setTextAlign(Paint.Align.RIGHT);
-                        adjustedTextAreaSize = (int) (adjustedTextAreaSize - 10);
+                        adjustedTextAreaSize -= 10;
                     } else {
                         textPaint.setTextAlign(Paint.Align.CENTER);
                     }
 
-                    canvas.drawText(text, (float) adjustedTextAreaSize, (float) getTextY(fontMetrics, viewState.chartRect.bottom, viewState.rowHeight), textPaint);
+                    canvas.drawText(text, adjustedTextAreaSize, getTextY(fontMetrics, viewState.chartRect.bottom, viewState.rowHeight), textPaint);
                 }
             }
         }
@@ -795,7 +782,6 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
                 drawChart(canvas, getWidth(), getHeight());
                 return;
             } catch (Exception ex) {
-                ex.toString();
                 i++;
             }
         }

@@ -38,7 +38,7 @@ public class UzCardReader extends UZModule {
                 // A null intent, or one without a scan result, is reported as status false with
                 // the cancel message.
                 if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
-                    CreditCard creditCard = (CreditCard) intent.getParcelableExtra("io.card.payment.scanResult");
+                    CreditCard creditCard = intent.getParcelableExtra("io.card.payment.scanResult");
                     this.ret.put("cardNum", creditCard.cardNumber);
                     // Expiry fields are sent only when the expiry is valid, and cvv only when it
                     // is non-null.

@@ -413,7 +413,7 @@ public class KLineModule extends UZModule {
                     try {
                         ret.put("msg", description);
                         moduleContext.error(null, ret, true);
-                        removeViewFromCurWindow(((ChartWebView)view).view);
+                        removeViewFromCurWindow(chartWebView.view);
                     } catch (Exception _e) {
                     }
                 }
@@ -429,7 +429,7 @@ public class KLineModule extends UZModule {
                     try {
                         ret.put("msg", error.getDescription());
                         moduleContext.error(null, ret, true);
-                        removeViewFromCurWindow(((ChartWebView)view).view);
+                        removeViewFromCurWindow(chartWebView.view);
                     } catch (Exception _e) {
                     }
                 }
@@ -448,7 +448,7 @@ public class KLineModule extends UZModule {
                         try {
                             ret.put("msg", "" + errorResponse.getStatusCode());
                             moduleContext.error(null, ret, true);
-                            removeViewFromCurWindow(((ChartWebView)view).view);
+                            removeViewFromCurWindow(chartWebView.view);
                         } catch (Exception _e) {
                         }
                     }
@@ -466,7 +466,7 @@ public class KLineModule extends UZModule {
                     try {
                         ret.put("msg", "ssl error");
                         moduleContext.error(null, ret, true);
-                        removeViewFromCurWindow(((ChartWebView)view).view);
+                        removeViewFromCurWindow(chartWebView.view);
                     } catch (Exception _e) {
                     }
                 }

@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
  * the snapshot; "1", "21" and "true" all pass. Anything else, such as "false" or "null", goes to
  * WebViewRefresher.
  */
-public class WebResultCallback implements ValueCallback {
+public class WebResultCallback implements ValueCallback<String> {
         public final KLineModule module;
         public final WebView view;
         public final UZModuleContext context;
@@ -22,8 +22,7 @@ public class WebResultCallback implements ValueCallback {
         public final boolean isReady;
 
         @Override
-        public void onReceiveValue(Object rr) {
-            String r = (String)rr;
+        public void onReceiveValue(String r) {
             if (r.endsWith("true") || r.endsWith("1")) {
                 module.webFinished(view,context);
             } else {
