@@ -27,7 +27,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
     }
 
     /**
-     * Fills a column the full height of bounds, pillarWidth wide, starting pillarGap right of x.
+     * Fills a column the full height of chartRect, pillarWidth wide, starting pillarGap right of x.
      * With more than one color it uses a vertical gradient; otherwise it uses the single
      * selectedItemBgColor.
      */
@@ -118,7 +118,7 @@ public class KLineRenderer extends BaseIndicatorRenderer {
                 // scrollOffset 100, rightMargin 20 gives (100 - 20 - 9) / 13 = 5.46, so startIndex
                 // is 5. The result is clamped at 0.
                 this.style.startIndex = Math.max(0, (int) ((this.chart.scrollOffset - this.style.rightMargin - (this.chart.scrollOffset % offsetPerCandle)) / offsetPerCandle));
-                // X of the startIndex point. With bounds width 1000 and the numbers above: 1000 -
+                // X of the startIndex point. With chartRect width 1000 and the numbers above: 1000 -
                 // 20 + 100 - 5 * 13 = 1015.
                 int startX = (int) (this.style.chartRect.width() - this.style.rightMargin + this.chart.scrollOffset - this.style.startIndex * offsetPerCandle);
 
@@ -664,8 +664,8 @@ public class KLineRenderer extends BaseIndicatorRenderer {
 
             for (int i = 0; i < 5; i++) {
                 canvas.drawText(this.chart.formatDouble(this.style.maxValue - i * split, this.chart.options.decimalplace), 10, this.chart.getTextY(fm, startY, this.style.rowHeight), paint);
-                // The last label sits textOffset above the evenly spaced bottom. Example: height
-                // 400, textOffset 10 gives y at top + 0, 100, 200, 300, 390.
+                // The last label sits rowHeight above the evenly spaced bottom. Example: height
+                // 400, rowHeight 10 gives y at top + 0, 100, 200, 300, 390.
                 if (i == 3) {
                     startY = step - this.style.rowHeight + startY;
                 } else {

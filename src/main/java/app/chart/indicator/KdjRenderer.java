@@ -111,7 +111,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
         }
 
 
-        // Forces the range to straddle zero, so the zero line lies inside the panel and tempValue
+        // Forces the range to straddle zero, so the zero line lies inside the panel and valueRange
         // is at least 0.02. An empty window ends with a range of -0.01 to 0.01.
         if (minValue >= 0)
         {
@@ -123,10 +123,10 @@ public class KdjRenderer extends BaseIndicatorRenderer
             maxValue = 0.01;
         }
 
-        double tempValue = maxValue - minValue;
+        double valueRange = maxValue - minValue;
         float startY = rect.top + style.rowHeight;
         // y of the zero line
-        float y0 = startY + (float) ((1- Math.abs(minValue) / tempValue) * height);
+        float y0 = startY + (float) ((1- Math.abs(minValue) / valueRange) * height);
 
         // x now means the horizontal step per bar.
         x = style.pillarWidth + style.pillarGap;
@@ -159,7 +159,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
                 // The int cast snaps each point to a whole pixel. The D and J loops below repeat
                 // this loop with only the field and colour changed, so the three must be kept in
                 // step.
-                lastY = (int) (y0 - (entry.K / (tempValue)) * height);
+                lastY = (int) (y0 - (entry.K / (valueRange)) * height);
                 if (count == 0)
                 {
                     path.moveTo(lastX, lastY);
@@ -188,7 +188,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
 
 
                 lastX = startX;
-                lastY = (int) (y0 - (entry.D / (tempValue)) * height);
+                lastY = (int) (y0 - (entry.D / (valueRange)) * height);
                 if (count == 0)
                 {
                     path.moveTo(lastX, lastY);
@@ -215,7 +215,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
 
 
                 lastX = startX;
-                lastY = (int) (y0 - (entry.J / (tempValue)) * height);
+                lastY = (int) (y0 - (entry.J / (valueRange)) * height);
                 if (count == 0)
                 {
                     path.moveTo(lastX, lastY);

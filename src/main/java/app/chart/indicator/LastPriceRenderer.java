@@ -171,19 +171,19 @@ public class LastPriceRenderer extends BaseIndicatorRenderer {
 
                 // 主线：浅色（亮），最内层（较亮）
                 p.setColor(color);
-                float apha = 2.5f;
+                float ringScale = 2.5f;
                 // Ring radii are 0.5, 1.25 and 1.75 times lastPriceBgHeight around a dot of one
                 // fifth. At height 20 that is 10, 25 and 35 px around a 4 px dot. Alpha fades 1,
                 // 0.45, 0.25 outward.
-                canvas.drawCircle(cx, y, lastPriceBgHeight * apha / 5, p);
+                canvas.drawCircle(cx, y, lastPriceBgHeight * ringScale / 5, p);
 
                 // 中间层（稍暗一点）
                 p.setColor(withAlpha(color, 0.45f));
-                canvas.drawCircle(cx, y, lastPriceBgHeight * apha * 2.5f / 5, p);
+                canvas.drawCircle(cx, y, lastPriceBgHeight * ringScale * 2.5f / 5, p);
 
                 // 最外层（再暗一点）
                 p.setColor(withAlpha(color, 0.25f));
-                canvas.drawCircle(cx, y, lastPriceBgHeight * apha * 3.5f / 5, p);
+                canvas.drawCircle(cx, y, lastPriceBgHeight * ringScale * 3.5f / 5, p);
             }
 
             // Right-aligned 10 px in from the right edge.

@@ -44,8 +44,8 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
             double scaled = ChartUtils.scale(leftPrice - style.minValue, style.valueRange, 1, style.height);
             int y = (int) (style.chartRect.top + scaled);
 
-            // Two rows (price and description) take 1.6 unitSize; a price alone takes 0.8. With
-            // unitSize 30 that is 48 or 24 px.
+            // Two rows (price and description) take 1.6 rowHeight; a price alone takes 0.8. With
+            // rowHeight 30 that is 48 or 24 px.
             int priceBoxHeight = (int) (style.rowHeight * 2 * 0.8f);
             if (chart.options.leftPriceDescText == null || chart.options.leftPriceDescText.length() == 0) {
                 priceBoxHeight = (int) (style.rowHeight * 0.8f);
@@ -71,9 +71,9 @@ public class LeftPriceRenderer extends BaseIndicatorRenderer {
 
             pricePaint.setColor(Color.parseColor(chart.options.leftPriceBgColor));
             pricePaint.setStyle(Paint.Style.FILL);
-            float lastPriceBgHeight = 3f;
+            float cornerRadius = 3f;
             RectF rectF = new RectF(rectLeft, y - priceBoxHeight / 2, rectLeft + rectWidth, y - priceBoxHeight / 2 + priceBoxHeight);
-            canvas.drawRoundRect(rectF, lastPriceBgHeight, lastPriceBgHeight, pricePaint);
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, pricePaint);
 
             Paint mPrice2Paint = new Paint();
             mPrice2Paint.setStyle(Paint.Style.FILL);

@@ -68,25 +68,25 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 mLinePaint.setAntiAlias(true);
                 for (int j = 0; j < chart.options.maItems.length; j++) {
                     mLinePaint.setColor(Color.parseColor(chart.options.maColors[j]));
-                    Path mDIFPath = new Path();
+                    Path maPath = new Path();
                     // Starts at the right edge of bar startIndex's slot. Each older bar steps one
-                    // barWidth plus barGap to the left.
-                    int macdTurnX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
+                    // pillarWidth plus pillarGap to the left.
+                    int lineX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
                     int i = style.startIndex;
                     for (int k = 0; i < chart.kLineModels.size() && k < style.visibleCount; k++) {
                         KLineModel model = chart.kLineModels.get(i);
                         // model.maValues must hold one value per maItems entry.
-                        int macdTurnY = (int) (rect.top + ChartUtils.scale(model.maValues[j] - style.minValue, style.valueRange, 1, style.height));
+                        int lineY = (int) (rect.top + ChartUtils.scale(model.maValues[j] - style.minValue, style.valueRange, 1, style.height));
                         // The first visible bar starts the path.
                         if (i == style.startIndex) {
-                            mDIFPath.moveTo(macdTurnX, macdTurnY);
+                            maPath.moveTo(lineX, lineY);
                         } else {
-                            mDIFPath.lineTo(macdTurnX, macdTurnY);
+                            maPath.lineTo(lineX, lineY);
                         }
                         i++;
-                        macdTurnX -= barWidthGap;
+                        lineX -= barWidthGap;
                     }
-                    canvas.drawPath(mDIFPath, mLinePaint);
+                    canvas.drawPath(maPath, mLinePaint);
                 }
             } else {
                 float barWidthGap = style.pillarWidth + style.pillarGap;
@@ -95,21 +95,21 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 mLinePaint.setStyle(Paint.Style.STROKE);
                 mLinePaint.setColor(Color.parseColor(chart.options.ma60Color));
                 mLinePaint.setAntiAlias(true);
-                Path mDIFPath = new Path();
-                int macdTurnX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
+                Path maPath = new Path();
+                int lineX = (int) (style.chartRect.width() - style.rightMargin + chart.scrollOffset - style.startIndex * barWidthGap);
                 int i = style.startIndex;
                 for (int j = 0; i < chart.kLineModels.size() && j < style.visibleCount; j++) {
                     KLineModel model = chart.kLineModels.get(i);
-                    int macdTurnY = (int) (style.chartRect.top + ChartUtils.scale(model.ma60 - style.minValue, style.valueRange, 1, style.height));
+                    int lineY = (int) (style.chartRect.top + ChartUtils.scale(model.ma60 - style.minValue, style.valueRange, 1, style.height));
                     if (i == style.startIndex) {
-                        mDIFPath.moveTo(macdTurnX, macdTurnY);
+                        maPath.moveTo(lineX, lineY);
                     } else {
-                        mDIFPath.lineTo(macdTurnX, macdTurnY);
+                        maPath.lineTo(lineX, lineY);
                     }
                     i++;
-                    macdTurnX -= barWidthGap;
+                    lineX -= barWidthGap;
                 }
-                canvas.drawPath(mDIFPath, mLinePaint);
+                canvas.drawPath(maPath, mLinePaint);
             }
         }
     }

@@ -32,7 +32,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         mMaTextPaint.setTextSize(style.textSize);
         Paint.FontMetrics fontMetrics = ChartUtils.applyFontMetrics(chart.options.textFont, Typeface.NORMAL, mMaTextPaint);
         mMaTextPaint.setTextAlign(Paint.Align.LEFT);
-        // The legend takes the top unitSize of rect. The plot below uses the rest, minus 5 px.
+        // The legend takes the top rowHeight of rect. The plot below uses the rest, minus 5 px.
         int textY = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String description = "MACD(";
         String macd = ChartUtils.startBuilder(description)

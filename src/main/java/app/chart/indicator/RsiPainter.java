@@ -44,16 +44,16 @@ public class RsiPainter extends BaseIndicatorRenderer {
             int rsi = chart.options.rsi_N[i];
             //构造文字
             StringBuilder rsiBuilder = new StringBuilder().append("N").append(rsi).append(":");
-            // latestValues.rsi, rsiColors and each candle's rsi array are indexed in step with
+            // values.rsi, rsiColors and each candle's rsi array are indexed in step with
             // rsi_N, so each must hold at least rsi_N.length entries.
             text = ChartUtils.formatValue(chart, style.values.rsi[i], chart.options.decimalplace, rsiBuilder);
             //设置颜色
             paint.setColor(Color.parseColor(chart.options.rsiColors[i]));
             //获取到绘制结束的x坐标
             Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
-            int finalStartX = 20;
+            int padding = 20;
             // The next legend item starts from a position derived from this item's end x.
-            textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, finalStartX, textX);
+            textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, padding, textX);
 
         }
 
@@ -61,7 +61,7 @@ public class RsiPainter extends BaseIndicatorRenderer {
         //计算最大值和最小值
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
-        // This is the visible count. For example, 120 candles, startIndex 100 and pageSize 50 give
+        // This is the visible count. For example, 120 candles, startIndex 100 and visibleCount 50 give
         // 20. A startIndex past the end makes it negative, and the scan does not run.
         int nums = Math.min((chart.kLineModels.size() - style.startIndex), style.visibleCount);
         for (int i = style.startIndex, length = nums; i < chart.kLineModels.size() && length-- > 0; i++) {
@@ -74,14 +74,14 @@ public class RsiPainter extends BaseIndicatorRenderer {
         }
         // The lower bound is kept below zero, so max - value is never zero. When every value is at
         // or above zero it becomes -0.01, which pins the zero line near the bottom: min 20 and max
-        // 80 give addTo ≈ 0.000125.
+        // 80 give zeroRatio ≈ 0.000125.
         double value = min >= 0 ? -0.01 : min;
         max = max <= 0 ? 0.01 : max;
         //零值线在Y轴范围中的相对位置
-        double addTo = Math.abs(value) / (max - value);
+        double zeroRatio = Math.abs(value) / (max - value);
         //绘制y轴底线值位置
         float startY = (rect.top + style.rowHeight)
-                + (float) ((1 - addTo) * maxHeight);
+                + (float) ((1 - zeroRatio) * maxHeight);
         int dataWidth = style.pillarWidth + style.pillarGap;
         //绘制rsi曲线
         Paint rsiPaint = new Paint();

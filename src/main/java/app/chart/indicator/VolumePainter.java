@@ -36,7 +36,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
         if (kLineEntity == null) {
             kLineEntity = chart.kLineModels.get(0);
         }
-        // Legend text is 60% of padding: padding 40 gives size 24.
+        // Legend text is 60% of rowHeight: rowHeight 40 gives size 24.
         int textSize = (int) (style.rowHeight * 0.6);
         Paint ruleTextPaint = ChartUtils.newPaint(true);
         ruleTextPaint.setStyle(Paint.Style.FILL);
@@ -52,8 +52,8 @@ public class VolumePainter extends BaseIndicatorRenderer {
         ruleTextPaint.setColor(Color.parseColor(chart.options.volTextColor));
         int textX = 10;
         Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
-        int finalStartX = 20;
-        textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, finalStartX, textX);
+        int padding = 20;
+        textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, padding, textX);
 
         //绘制头部文字
         for (int i = 0, length = chart.options.volMaItems.length; i < length; i++) {
@@ -62,7 +62,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
             text = ChartUtils.startBuilder("MA").append(chart.options.volMaItems[i]).append(":").append(volMaValue).toString();
             ruleTextPaint.setColor(Color.parseColor(chart.options.volMaColors[i]));
             endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
-            textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, finalStartX, textX);
+            textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, padding, textX);
         }
         int maxVolHeight = rect.height() - style.rowHeight;
         int volTopY = rect.top + style.rowHeight;
@@ -91,7 +91,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
         Paint volPaint = new Paint();
         volPaint.setStyle(Paint.Style.FILL);
         // drawStartX is the left edge of the startIndex slot and moves one slot left per candle.
-        // Each bar starts barSpacing inside its slot.
+        // Each bar starts pillarGap inside its slot.
         for (int j = style.startIndex, drawStartX = style.chartRect.width() - style.rightMargin + chart.scrollOffset - (style.startIndex + 1) * dataWidth, length = 0; j < chart.kLineModels.size() && length < style.visibleCount; length++, j++, drawStartX -= dataWidth) {
             KLineModel kLine = chart.kLineModels.get(j);
             double open = kLine.open;

@@ -44,22 +44,22 @@ public class WrPainter  extends BaseIndicatorRenderer {
             //构造文字
             int n = chart.options.wr_N[i];
             StringBuilder wr = new StringBuilder().append("WR").append(n).append(":");
-            // latestValues.wr, wrColors and each candle's wr array are indexed in step with wr_N,
+            // values.wr, wrColors and each candle's wr array are indexed in step with wr_N,
             // so each must hold at least wr_N.length entries.
             text = ChartUtils.formatValue(chart, style.values.wr[i], chart.options.decimalplace, wr);
             //设置颜色
             paint.setColor(Color.parseColor(chart.options.wrColors[i]));
             //获取到绘制结束的x坐标
             Rect endX = ChartUtils.drawTextRect(canvas, text, textX, y, paint);
-            int finalStartX = 20;
+            int padding = 20;
             // The next legend item starts from a position derived from this item's end x.
-            textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, finalStartX, textX);
+            textX = ChartUtils.measureTextWidth(text, paint, text, 0, endX, padding, textX);
         }
         int maxHeight = rect.height() - style.rowHeight - 5;
         //计算最大值和最小值
         double max = Double.MIN_VALUE;
         double min = Double.MAX_VALUE;
-        // Only the visible window of at most pageSize candles from startIndex sets the range.
+        // Only the visible window of at most visibleCount candles from startIndex sets the range.
         for (int i = style.startIndex, length = 0; i < chart.kLineModels.size() && length < style.visibleCount; i++, length++) {
             KLineModel kLine = chart.kLineModels.get(i);
             for (int j = 0; j < chart.options.wr_N.length; j++) {
@@ -71,15 +71,15 @@ public class WrPainter  extends BaseIndicatorRenderer {
 
 
         // When any value is negative, the lower bound is the minimum itself. With every value in
-        // -100..-20, max keeps its tiny positive start, so the range is 100, addTo is 1 and the
+        // -100..-20, max keeps its tiny positive start, so the range is 100, zeroRatio is 1 and the
         // zero line sits at the top of the plot area.
         double value = min >= 0 ? -0.01 : min;
         max = max <= 0 ? 0.01 : max;
         //零值线在Y轴范围中的相对位置
-        double addTo = Math.abs(value) / (max - value);
+        double zeroRatio = Math.abs(value) / (max - value);
         //绘制y轴底线值位置
         float startY = (rect.top + style.rowHeight)
-                + (float) ((1 - addTo) * maxHeight);
+                + (float) ((1 - zeroRatio) * maxHeight);
         int dataWidth = style.pillarWidth + style.pillarGap;
         //绘制wr曲线
         Paint wrPaint = new Paint();

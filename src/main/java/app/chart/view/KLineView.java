@@ -101,11 +101,11 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
      * s is the number of fraction digits; s = 2 formats 3.14159 as 3.14.
      */
     public String formatDouble(double d, int s) {
-        String DF = "0.";
+        String pattern = "0.";
         for (int i = 0; i < s; i++) {
-            DF = DF + "0";
+            pattern = pattern + "0";
         }
-        DecimalFormat df = new DecimalFormat(DF);
+        DecimalFormat df = new DecimalFormat(pattern);
         return df.format(d);
     }
 

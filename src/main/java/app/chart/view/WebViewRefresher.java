@@ -27,7 +27,7 @@ public class WebViewRefresher implements Runnable {
                 ChartWebView view = (ChartWebView) callback.view;
                 view.pendingCount++;
                 view.loaded = false;
-                callback.module.checkWebResult(callback.isReady, view, callback.context);
+                callback.module.checkWebResult(callback.waitUntilReady, view, callback.context);
             }
         });
     }

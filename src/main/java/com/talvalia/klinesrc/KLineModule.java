@@ -113,11 +113,11 @@ public class KLineModule extends UZModule {
             final boolean fixed = moduleContext.optBoolean("fixed", true);
 
             Gson gson = new Gson();
-            String tmp = moduleContext.optString("option");
+            String optionJson = moduleContext.optString("option");
             KLineOption option;
             // A missing or empty option string falls back to a default KLineOption.
-            if (tmp != null && tmp.length() > 0) {
-                option = gson.fromJson(tmp, KLineOption.class);
+            if (optionJson != null && optionJson.length() > 0) {
+                option = gson.fromJson(optionJson, KLineOption.class);
             } else {
                 option = new KLineOption();
             }
@@ -190,9 +190,9 @@ public class KLineModule extends UZModule {
     public ModuleResult jsmethod_setOption_sync(UZModuleContext moduleContext){
         if (_klineView != null) {
             Gson gson = new Gson();
-            String tmp = moduleContext.optString("option");
-            if (tmp != null && tmp.length() > 0) {
-                _klineView.options = gson.fromJson(tmp, KLineOption.class);
+            String optionJson = moduleContext.optString("option");
+            if (optionJson != null && optionJson.length() > 0) {
+                _klineView.options = gson.fromJson(optionJson, KLineOption.class);
                 _klineView.rightPadding = UZModuleContext.dipToPix(_klineView.options.dynamicValueWidth);
                 _klineView.options.textAreaSize = UZModuleContext.dipToPix(_klineView.options.textAreaSize);
                 _klineView.options.pillarWidth = UZModuleContext.dipToPix(_klineView.options.pillarWidth) / 3;
@@ -345,8 +345,8 @@ public class KLineModule extends UZModule {
             });
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView view, String urlL) {
-                    super.onPageFinished(view, urlL);
+                public void onPageFinished(WebView view, String finishedUrl) {
+                    super.onPageFinished(view, finishedUrl);
                     // onPageFinished can fire before loading completes; only a load at 100 percent
                     // continues.
                     if (view.getProgress() != 100) {
@@ -438,11 +438,11 @@ public class KLineModule extends UZModule {
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     Uri uri = request.getUrl();
-                    String tmp = uri.toString();
+                    String requestUrl = uri.toString();
                     ChartWebView chartWebView = (ChartWebView)view;
                     // Only an HTTP error for the requested URL itself fails the call. Errors from
                     // sub-resources are ignored.
-                    if (!chartWebView.loaded && tmp.equalsIgnoreCase(url)) {
+                    if (!chartWebView.loaded && requestUrl.equalsIgnoreCase(url)) {
                         chartWebView.ready = true;
                         JSONObject ret = new JSONObject();
                         try {
@@ -680,19 +680,19 @@ public class KLineModule extends UZModule {
             // Reuse the stored token, or create and store a new one
             String tokenGuid;
             try {
-                FileInputStream FIS_tokenGuid = context().openFileInput("tokenGuid.txt");
+                FileInputStream tokenIn = context().openFileInput("tokenGuid.txt");
                 // For a local file, available() gives its length. Any failure while reading,
                 // including a missing file, creates a new token and overwrites the file.
-                byte[] read = new byte[FIS_tokenGuid.available()];
-                FIS_tokenGuid.read(read);
-                FIS_tokenGuid.close();
+                byte[] read = new byte[tokenIn.available()];
+                tokenIn.read(read);
+                tokenIn.close();
                 tokenGuid = new String(read, "UTF-8");
             } catch (Exception e) {
                 // The token is 32 hex characters: a random UUID with its dashes removed.
                 tokenGuid = UUID.randomUUID().toString().replace("-", "");
-                FileOutputStream FOS_tokenGuid = context().openFileOutput("tokenGuid.txt", Context.MODE_PRIVATE);
-                FOS_tokenGuid.write(tokenGuid.getBytes());
-                FOS_tokenGuid.close();
+                FileOutputStream tokenOut = context().openFileOutput("tokenGuid.txt", Context.MODE_PRIVATE);
+                tokenOut.write(tokenGuid.getBytes());
+                tokenOut.close();
             }
             JSONObject ret = new JSONObject();
             ret.put("token", tokenGuid);
@@ -747,23 +747,23 @@ public class KLineModule extends UZModule {
             // RequestPermissionsActivity. Each call replaces the previous values.
             RequestPermissionsActivity.Permissions = new String[permissions.size()];
             RequestPermissionsActivity.moduleContext = moduleContext;
-            boolean canwrite = true;
+            boolean allGranted = true;
 
             for (int i = 0; i < permissions.size(); i++) {
                 RequestPermissionsActivity.Permissions[i] = (String) permissions.get(i);
             }
 
             for (int i = 0; i < permissions.size(); i++) {
-                int rets = ContextCompat.checkSelfPermission(activity, RequestPermissionsActivity.Permissions[i]);
+                int permissionResult = ContextCompat.checkSelfPermission(activity, RequestPermissionsActivity.Permissions[i]);
                 // One missing permission sends the whole list to the activity.
-                if (rets != PackageManager.PERMISSION_GRANTED) {
-                    canwrite = false;
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
                     break;
                 }
             }
 
             // Also taken for an empty list, which replies with an empty "result" array.
-            if (canwrite) {
+            if (allGranted) {
                 JSONObject ret = new JSONObject();
 
                 try {

@@ -19,7 +19,7 @@ public class WebResultCallback implements ValueCallback<String> {
         /**
          * Always true where created, since the callback is built only when waiting for ready.
          */
-        public final boolean isReady;
+        public final boolean waitUntilReady;
 
         @Override
         public void onReceiveValue(String r) {
@@ -30,10 +30,10 @@ public class WebResultCallback implements ValueCallback<String> {
             }
         }
 
-        public WebResultCallback(KLineModule module, WebView view, UZModuleContext context, boolean isReady) {
+        public WebResultCallback(KLineModule module, WebView view, UZModuleContext context, boolean waitUntilReady) {
                 this.module = module;
                 this.view = view;
                 this.context = context;
-                this.isReady = isReady;
+                this.waitUntilReady = waitUntilReady;
         }
 }
