@@ -52,7 +52,7 @@ public class BollRenderer extends BaseIndicatorRenderer {
         int textY = chart.getTextY(fontMetrics, 0, style.rowHeight);
         int left = 10;
         for (int line = 0; line < 3; line++) {
-            String text = ChartUtils.formatValue(chart, bandValue(style.values, line), chart.options.decimalplace, ChartUtils.startBuilder(labels[line]));
+            String text = ChartUtils.formatValue(chart, bandValue(style.values, line), chart.options.decimalplace, new StringBuilder(labels[line]));
             textPaint.setColor(Color.parseColor(colors[line]));
             Rect bounds = ChartUtils.drawTextRect(canvas, text, left, textY, textPaint);
             left = ChartUtils.measureTextWidth(text, textPaint, text, 0, bounds, 20, left);

@@ -42,7 +42,7 @@ public class KdjRenderer extends BaseIndicatorRenderer
         int y = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
 
 
-        StringBuilder builder = ChartUtils.startBuilder("K:");
+        StringBuilder builder = new StringBuilder("K:");
         String num = ChartUtils.formatValue(chart, style.values.K, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.kColor));
         int x = 10;
@@ -52,14 +52,14 @@ public class KdjRenderer extends BaseIndicatorRenderer
                 0, ChartUtils.drawTextRect(canvas, num, x, y, titlePaint), 20, x);
 
 
-        builder = ChartUtils.startBuilder("D:");
+        builder = new StringBuilder("D:");
         num = ChartUtils.formatValue(chart, style.values.D, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.dColor));
         x = ChartUtils.measureTextWidth(num, titlePaint, num,
                 0, ChartUtils.drawTextRect(canvas, num, x, y, titlePaint), 20, x);
 
 
-        builder = ChartUtils.startBuilder("J:");
+        builder = new StringBuilder("J:");
         num = ChartUtils.formatValue(chart, style.values.J, chart.options.decimalplace, builder);
         titlePaint.setColor(Color.parseColor(chart.options.jColor));
         ChartUtils.drawTextRect(canvas, num, x, y, titlePaint);

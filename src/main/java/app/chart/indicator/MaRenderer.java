@@ -46,13 +46,13 @@ public class MaRenderer extends BaseIndicatorRenderer {
                 // maValues and maColors read at the same index, so both need at least that many
                 // entries.
                 if (chart.options.isMinute) {
-                    String mMAText = ChartUtils.formatValue(chart, style.values.ma60, chart.options.decimalplace, ChartUtils.startBuilder("MA60:"));
+                    String mMAText = ChartUtils.formatValue(chart, style.values.ma60, chart.options.decimalplace, new StringBuilder("MA60:"));
                     mMaTextPaint.setColor(Color.parseColor(chart.options.ma60Color));
                     ChartUtils.drawTextRect(canvas, mMAText, left, textY, mMaTextPaint);
                 } else {
                     for (int i = 0; i < chart.options.maItems.length; i++) {
                         double value = style.values.maValues[i];
-                        String maText = ChartUtils.formatValue(chart, value, chart.options.decimalplace, ChartUtils.startBuilder("MA").append(chart.options.maItems[i]).append(":"));
+                        String maText = ChartUtils.formatValue(chart, value, chart.options.decimalplace, new StringBuilder("MA").append(chart.options.maItems[i]).append(":"));
                         mMaTextPaint.setColor(Color.parseColor(chart.options.maColors[i]));
                         Rect bounds = ChartUtils.drawTextRect(canvas, maText, left, textY, mMaTextPaint);
                         left = ChartUtils.measureTextWidth(maText, mMaTextPaint, maText, 0, bounds, padding, left);

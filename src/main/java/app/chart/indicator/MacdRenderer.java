@@ -35,7 +35,7 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         // The legend takes the top rowHeight of rect. The plot below uses the rest, minus 5 px.
         int textY = chart.getTextY(fontMetrics, rect.top, style.rowHeight);
         String description = "MACD(";
-        String macd = ChartUtils.startBuilder(description)
+        String macd = new StringBuilder(description)
                 .append(chart.options.macdConfig[0])
                 .append(",")
                 .append(chart.options.macdConfig[1])
@@ -48,15 +48,15 @@ public class MacdRenderer extends BaseIndicatorRenderer {
         mMaTextPaint.setColor(Color.parseColor(chart.options.volTextColor));
         Rect macBounds = ChartUtils.drawTextRect(canvas, macd, left, textY, mMaTextPaint);
         left = ChartUtils.measureTextWidth(macd, mMaTextPaint, macd, 0, macBounds, padding, left);
-        String body = ChartUtils.formatValue(chart, style.values.macd, chart.options.decimalplace, ChartUtils.startBuilder("MACD:"));
+        String body = ChartUtils.formatValue(chart, style.values.macd, chart.options.decimalplace, new StringBuilder("MACD:"));
         mMaTextPaint.setColor(Color.parseColor(chart.options.macdValueColor));
         Rect bounds = ChartUtils.drawTextRect(canvas, body, left, textY, mMaTextPaint);
         left = ChartUtils.measureTextWidth(body, mMaTextPaint, body, 0, bounds, padding, left);
-        String mDIFText = ChartUtils.formatValue(chart, style.values.dif, chart.options.decimalplace, ChartUtils.startBuilder("DIF:"));
+        String mDIFText = ChartUtils.formatValue(chart, style.values.dif, chart.options.decimalplace, new StringBuilder("DIF:"));
         mMaTextPaint.setColor(Color.parseColor(chart.options.difColor));
         canvas.drawText(mDIFText, left, textY, mMaTextPaint);
         left = ChartUtils.measureTextWidth(mDIFText, mMaTextPaint, mDIFText, 0, bounds, padding, left);
-        String deaText = ChartUtils.formatValue(chart, style.values.dea, chart.options.decimalplace, ChartUtils.startBuilder("DEA:"));
+        String deaText = ChartUtils.formatValue(chart, style.values.dea, chart.options.decimalplace, new StringBuilder("DEA:"));
         mMaTextPaint.setColor(Color.parseColor(chart.options.deaColor));
         canvas.drawText(deaText, left, textY, mMaTextPaint);
 

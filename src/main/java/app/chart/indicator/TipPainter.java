@@ -93,10 +93,10 @@ public class TipPainter extends BaseIndicatorRenderer {
                 tipColors[5] = Color.parseColor(chart.options.tipTextColorForDown);
                 tipColors[6] = Color.parseColor(chart.options.tipTextColorForDown);
             }
-            tips[5] = ChartUtils.formatValue(chart, upAndDown, chart.options.decimalplace, ChartUtils.startBuilder(text));
+            tips[5] = ChartUtils.formatValue(chart, upAndDown, chart.options.decimalplace, new StringBuilder(text));
             // The percentage is relative to the open: open 10 and close 10.5 give +5.00%. An open
             // of zero gives an infinite or NaN quotient.
-            tips[6] = ChartUtils.startBuilder(text).append(chart.formatDouble(upAndDown * 100 / kLineEntity.open, 2)).append("%").toString();
+            tips[6] = new StringBuilder(text).append(chart.formatDouble(upAndDown * 100 / kLineEntity.open, 2)).append("%").toString();
             // Volume is shown truncated to a whole number.
             tips[7] = "" + (int) kLineEntity.vol;
 

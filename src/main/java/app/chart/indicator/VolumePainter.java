@@ -59,7 +59,7 @@ public class VolumePainter extends BaseIndicatorRenderer {
         for (int i = 0, length = chart.options.volMaItems.length; i < length; i++) {
             // volMaValues and volMaColors are indexed in step with volMaItems.
             int volMaValue = (int) kLineEntity.volMaValues[i];
-            text = ChartUtils.startBuilder("MA").append(chart.options.volMaItems[i]).append(":").append(volMaValue).toString();
+            text = new StringBuilder("MA").append(chart.options.volMaItems[i]).append(":").append(volMaValue).toString();
             ruleTextPaint.setColor(Color.parseColor(chart.options.volMaColors[i]));
             endX = ChartUtils.drawTextRect(canvas, text, textX, y, ruleTextPaint);
             textX = ChartUtils.measureTextWidth(text, ruleTextPaint, text, 0, endX, padding, textX);

@@ -39,10 +39,6 @@ public class ChartUtils {
         return left + bounds.width() + padding;
     }
 
-    public static StringBuilder startBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
     /**
      * Appends the value with the given fraction digits to prefix.
      */
