@@ -25,7 +25,7 @@ public class UzCardReader extends UZModule {
         // Kept so onActivityResult can reply; a second open before a result replaces it.
         this.mcontext = moduleContext;
         // The second requireExpiry (true) replaces the earlier false one.
-        startActivityForResult(new Intent(context(), CardIOActivity.class).putExtra("io.card.payment.requireExpiry", false).putExtra("io.card.payment.requirePostalCode", false).putExtra("io.card.payment.hideLogo", true).putExtra("io.card.payment.suppressManual", true).putExtra("io.card.payment.languageOrLocale", moduleContext.optString("language", "zh-Hans")).putExtra("debug_autoAcceptResult", true).putExtra("io.card.payment.requireExpiry", true).putExtra("io.card.payment.requireCVV", true), MY_SCAN_REQUEST_CODE);
+        startActivityForResult(new Intent(context(), CardIOActivity.class).putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false).putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false).putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true).putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, true).putExtra(CardIOActivity.EXTRA_LANGUAGE_OR_LOCALE, moduleContext.optString("language", "zh-Hans")).putExtra("debug_autoAcceptResult", true).putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true).putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true), MY_SCAN_REQUEST_CODE);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class UzCardReader extends UZModule {
             try {
                 // A null intent, or one without a scan result, is reported as status false with
                 // the cancel message.
-                if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
-                    CreditCard creditCard = intent.getParcelableExtra("io.card.payment.scanResult");
+                if (intent != null && intent.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+                    CreditCard creditCard = intent.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
                     this.ret.put("cardNum", creditCard.cardNumber);
                     // Expiry fields are sent only when the expiry is valid, and cvv only when it
                     // is non-null.
