@@ -708,8 +708,6 @@ public class KLineView extends View implements GestureDetector.OnGestureListener
             Paint textPaint = new Paint();
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            textPaint.setTextSize(adjustedTextAreaSize);
-
             textPaint.setTextSize(adjustedTextAreaSize * 0.7f);
 
             textPaint.setAntiAlias(true);
